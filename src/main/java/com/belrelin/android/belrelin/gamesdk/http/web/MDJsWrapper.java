@@ -1,0 +1,70 @@
+package com.belrelin.android.belrelin.gamesdk.http.web;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.belrelin.android.belrelin.gamesdk.BelreLinGameSdkApplication;
+import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
+
+public class MDJsWrapper {
+
+    protected WebView _webView;
+
+    protected Activity _ctx;
+
+    protected MDJsWrapper(Activity ctx, WebView v) {
+        _webView = v;
+        _ctx = ctx;
+    }
+
+    protected void setVebView(WebView v) {
+        _webView = v;
+    }
+
+    protected boolean jsAuth() {
+        return jsAuth(_webView.getUrl());
+    }
+
+    protected boolean jsAuth(String url) {
+        boolean flag = false;
+        return flag;
+    }
+
+    /**
+     * toast提醒内容
+     *
+     * @param t
+     */
+    public void showTips(String t) {
+        Toast.makeText(BelreLinGameSdkApplication.getApplication(), t, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Alert提醒内容
+     *
+     * @param title
+     */
+    public void showAlert(String title) {
+        showAlert(title, BelreLinGameSdkApplication.getApplication().getString(MDResourceUtil.getString("confirm")));
+    }
+
+    /**
+     * Alert提醒内容
+     *
+     * @param title
+     * @param btn
+     */
+    public void showAlert(String title, String btn) {
+        AlertDialog quitDialog = new AlertDialog.Builder(_ctx).create();
+        quitDialog.setTitle(title);
+        quitDialog.setButton(AlertDialog.BUTTON_POSITIVE, btn, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                _ctx.finish();
+            }
+        });
+        quitDialog.show();
+    }
+}
