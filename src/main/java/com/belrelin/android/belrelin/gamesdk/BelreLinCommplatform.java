@@ -623,7 +623,8 @@ public class BelreLinCommplatform {
 	}
 
 	public void pay(Context activity, BelreLinOrderInfo orderInfo) {
-		String url = "https://api.sdk-provider.example//order/order/genorder?";
+		String url = System.getProperty("belrelin.pay.host", "https://api.sdk-provider.example/")
+				+ "/order/order/genorder?";
 
 		// Users without a bound mobile cannot pay. They get BelreLinTipsDialog with action 21
 		// instead of the payment page.

@@ -3,6 +3,7 @@ package com.belrelin.android.belrelin.gamesdk.http.api;
 import com.belrelin.android.belrelin.gamesdk.BelreLinGameSdkApplication;
 import com.belrelin.android.belrelin.gamesdk.http.MDAsyncHttpClient;
 import com.belrelin.android.belrelin.gamesdk.http.MDAsyncHttpResponseHandler;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDHttpUtil;
 import com.belrelin.android.belrelin.gamesdk.util.MDLogger;
 
@@ -17,8 +18,15 @@ public class MDApiMethod {
 		return args;
 	}
 
+	/**
+	 * The platform's host; the system property belrelin.host points it elsewhere.
+	 */
+	public static String host() {
+		return System.getProperty("belrelin.host", BelreLinConstants.HOSTNAME);
+	}
+
 	public String getUrl() {
-		String url = "http://api.gamesdk.example/" + method + "?";
+		String url = host() + method + "?";
 		String urlParams = MDHttpUtil.makeRquest(getArgs(), (String) BelreLinGameSdkApplication.getParamsMap().get("game_key"));
 		url += urlParams;
 		return url;
@@ -26,7 +34,7 @@ public class MDApiMethod {
 
 	public void get(MDAsyncHttpResponseHandler responseHandler) {
 		MDAsyncHttpClient client = new MDAsyncHttpClient();
-		String url = "http://api.gamesdk.example/" + method + "?";
+		String url = host() + method + "?";
 		String urlParams = MDHttpUtil.makeRquest(getArgs(), (String) BelreLinGameSdkApplication.getParamsMap().get("game_key"));
 		url += urlParams;
 		MDLogger.d("url", url);

@@ -1,0 +1,116 @@
+package com.dalverex.dddmj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
+import com.belrelin.android.belrelin.gamesdk.service.BelreLinToolbarService;
+import com.belrelin.android.belrelin.gamesdk.util.MDActivityManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import platformserver.PlatformServer;
+
+/**
+ * The phone the program runs on: Robolectric's application, the platform server stand-in on
+ * loopback, and the activities the program starts, each built as the system would build it.
+ */
+public class Device {
+    public final PlatformServer server;
+    public final List<Activity> activities = new ArrayList<Activity>();
+
+    public Device() throws Exception {
+        server = new PlatformServer("YOUR_GAME_KEY", "YOUR_GAME_SECRET");
+        System.setProperty("belrelin.host", server.url());
+        System.setProperty("belrelin.pay.host", server.url());
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's launcher activity, as tapping the icon does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            activities.add(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the next activity the program starts, builds it and returns it. */
+    public <T extends Activity> T next(Class<T> expected) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        if (!expected.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + started[0].getComponent().getClassName());
+        }
+        return start(started[0]);
+    }
+
+    /** Runs the main looper until the condition holds, as the program's threads answer. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Each message sent to Unity, as "object.method message". */
+    public static List<String> unityMessages() {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.startsWith("UnitySendMessage ")) {
+                messages.add(item.msg.substring("UnitySendMessage ".length()));
+            }
+        }
+        return messages;
+    }
+
+    /** The process ends: the server stops and the program's singletons go with it. */
+    public void close() throws Exception {
+        server.stop();
+        reset(BelreLinCommplatform.class, "instance", null);
+        BelreLinToolbarService.toolbarHandler = null;
+        MDActivityManager.getAppManager().finishAllActivity();
+    }
+
+    static void reset(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
