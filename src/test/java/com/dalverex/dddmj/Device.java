@@ -11,6 +11,18 @@ import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
 import com.belrelin.android.belrelin.gamesdk.service.BelreLinToolbarService;
 import com.belrelin.android.belrelin.gamesdk.util.MDActivityManager;
 
+import com.android.huawei.pay.plugin.PayPlugin;
+import com.dalverex.dddmj.sdk.GlobalParam;
+import com.dalverex.dddmj.sdk.QihuSdkManager;
+import com.huawei.gamebox.buoy.sdk.impl.BuoyOpenSDK;
+import com.huawei.hwid.openapi.OpenHwID;
+import com.meizu.gamecenter.sdk.MzGameCenterPlatform;
+import com.muzhiwan.sdk.login.MzwApiFactory;
+import com.nearme.gamecenter.open.api.GameCenterSDK;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -100,17 +112,73 @@ public class Device {
         return messages;
     }
 
+    /** The data of each callback of this type sent to "SdkCenter", in order. */
+    public static List<String> callbacks(String type) {
+        List<String> data = new ArrayList<String>();
+        for (String message : unityMessages()) {
+            if (message.startsWith("SdkCenter.onCallbackMessage ")) {
+                try {
+                    JSONObject json = new JSONObject(message.substring("SdkCenter.onCallbackMessage ".length()));
+                    if (type.equals(json.getString("callbackType"))) {
+                        data.add(json.getString("data"));
+                    }
+                } catch (JSONException e) {
+                    throw new AssertionError(message, e);
+                }
+            }
+        }
+        return data;
+    }
+
+    /** The data of the only callback of this type, as JSON. */
+    public static JSONObject callback(String type) throws JSONException {
+        List<String> data = callbacks(type);
+        if (data.size() != 1) {
+            throw new AssertionError(type + " sent " + data.size() + " times");
+        }
+        return new JSONObject(data.get(0));
+    }
+
     /** The process ends: the server stops and the program's singletons go with it. */
     public void close() throws Exception {
         server.stop();
         reset(BelreLinCommplatform.class, "instance", null);
         BelreLinToolbarService.toolbarHandler = null;
         MDActivityManager.getAppManager().finishAllActivity();
+        set(QihuSdkManager.getInstance_2(), "isAccessTokenValid", false);
+        reset(BuoyOpenSDK.class, "instance", null);
+        GlobalParam.hwBuoy = null;
+        GlobalParam.accessToken = "";
+        GlobalParam.userID = "";
+        GlobalParam.showUpdateFlag = true;
+        BuoyOpenSDK.nextUpdateFeatures = null;
+        OpenHwID.nextLoginStatus = "1";
+        PayPlugin.nextReturnCode = "30000";
+        PayPlugin.lastOrder = null;
+        reset(GameCenterSDK.class, "instance", null);
+        GameCenterSDK.nextLoginSucceeds = true;
+        GameCenterSDK.nextPayPaid = false;
+        Matrix.nextLoginSucceeds = true;
+        Matrix.nextPayErrorCode = 1;
+        Matrix.nextQuitWhich = 0;
+        Matrix.lastIntent = null;
+        MzGameCenterPlatform.nextLoginCode = 0;
+        MzGameCenterPlatform.nextPayCode = 1;
+        MzGameCenterPlatform.lastBuyInfo = null;
+        MzwApiFactory.nextLoginCode = 1;
+        MzwApiFactory.nextPayCode = 0;
+        MzwApiFactory.getInstance().lastOrder = null;
     }
 
     static void reset(Class<?> type, String field, Object value) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    static void set(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 }

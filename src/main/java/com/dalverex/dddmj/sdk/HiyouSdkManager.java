@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
+import com.belrelin.android.belrelin.gamesdk.api.OnExitAppListener;
 import com.belrelin.android.belrelin.gamesdk.api.OnLoginDoneListener;
 import com.belrelin.android.belrelin.gamesdk.entity.BelreLinOrderInfo;
 import com.belrelin.android.belrelin.gamesdk.entity.BelreLinUserInfo;
@@ -46,6 +47,11 @@ public class HiyouSdkManager extends SdkBase {
     @Override
     void showExit(String msgJson) {
         Log.d(TAG, "showExit");
+        BelreLinCommplatform.getInstance(_activity).exitApp(_activity, new OnExitAppListener() {
+            public void exitAppCallBack() {
+                exitGame();
+            }
+        });
     }
 
     public void exitGame() {
