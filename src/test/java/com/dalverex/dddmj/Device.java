@@ -23,7 +23,15 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.belrelin.android.belrelin.gamesdk.entity.BelreLinUserInfo;
+import com.belrelin.android.belrelin.gamesdk.ui.BelreLinLoginActivity;
+import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
+
+import android.widget.TextView;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -40,7 +48,8 @@ import platformserver.PlatformServer;
  */
 public class Device {
     public final PlatformServer server;
-    public final List<Activity> activities = new ArrayList<Activity>();
+    public final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+    private ServiceController<BelreLinToolbarService> toolbar;
 
     public Device() throws Exception {
         server = new PlatformServer("YOUR_GAME_KEY", "YOUR_GAME_SECRET");
@@ -63,12 +72,86 @@ public class Device {
     public <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
-            activities.add(activity);
-            return activity;
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** From the launcher to the game's activity, the version check passing. */
+    public dddmjActivity startGame() {
+        launch();
+        return next(dddmjActivity.class);
+    }
+
+    /** The platform's user, as the SDK holds it. */
+    public static BelreLinUserInfo user() {
+        return BelreLinCommplatform.getInstance(app()).getUserInfo();
+    }
+
+    /** Waits until a login has ended with the user's info fetched (the login-done callback). */
+    public static BelreLinUserInfo awaitLoginDone() {
+        final BelreLinUserInfo[] done = new BelreLinUserInfo[1];
+        BelreLinCommplatform.getInstance(app()).loginDone(user -> done[0] = user);
+        waitFor(() -> done[0] != null);
+        return done[0];
+    }
+
+    /** The controller of an activity the device built. */
+    public ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not built here: " + activity);
+    }
+
+    /** Clicks a view of the activity found by its resource name, a moment after the last click. */
+    public static void click(Activity activity, String id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        activity.findViewById(MDResourceUtil.getId(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into an EditText of the activity found by its resource name. */
+    public static void type(Activity activity, String id, String text) {
+        ((TextView) activity.findViewById(MDResourceUtil.getId(id))).setText(text);
+    }
+
+    /** The game started and a user logged in on the login page with a code sent to the number. */
+    public dddmjActivity startWithPhone(String number) {
+        dddmjActivity game = startGame();
+        Activity login = next(BelreLinLoginActivity.class);
+        type(login, "et_phonenum", number);
+        server.lastSmsCode = null;
+        click(login, "btn_getpasswd");
+        waitFor(() -> server.lastSmsCode != null);
+        type(login, "et_passwd", server.lastSmsCode);
+        click(login, "btn_login");
+        awaitLoginDone();
+        return game;
+    }
+
+    /** The game started and a guest logged in through the login page. */
+    public dddmjActivity startAsGuest() {
+        dddmjActivity game = startGame();
+        Activity login = next(BelreLinLoginActivity.class);
+        click(login, "btn_tryplay");
+        awaitLoginDone();
+        return game;
+    }
+
+    /** Builds the toolbar service the program has asked for. */
+    public BelreLinToolbarService startToolbar() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        if (intent == null || !BelreLinToolbarService.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("toolbar not started: " + intent);
+        }
+        toolbar = Robolectric.buildService(BelreLinToolbarService.class, intent).create().startCommand(0, 1);
+        return toolbar.get();
     }
 
     /** Waits for the next activity the program starts, builds it and returns it. */
@@ -142,6 +225,9 @@ public class Device {
     /** The process ends: the server stops and the program's singletons go with it. */
     public void close() throws Exception {
         server.stop();
+        if (toolbar != null) {
+            toolbar.destroy();
+        }
         reset(BelreLinCommplatform.class, "instance", null);
         BelreLinToolbarService.toolbarHandler = null;
         MDActivityManager.getAppManager().finishAllActivity();
