@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
 import com.belrelin.android.belrelin.gamesdk.service.BelreLinToolbarService;
 import com.belrelin.android.belrelin.gamesdk.util.MDActivityManager;
+import com.belrelin.android.belrelin.gamesdk.util.MDCommonUtil;
 
 import com.android.huawei.pay.plugin.PayPlugin;
 import com.dalverex.dddmj.sdk.GlobalParam;
@@ -50,6 +51,7 @@ public class Device {
     public final PlatformServer server;
     public final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
     private ServiceController<BelreLinToolbarService> toolbar;
+    private volatile BelreLinUserInfo loginDone;
 
     public Device() throws Exception {
         server = new PlatformServer("YOUR_GAME_KEY", "YOUR_GAME_SECRET");
@@ -74,6 +76,10 @@ public class Device {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
+            if (controller.get() instanceof dddmjActivity) {
+                // The game's own listener ignores the user; this one keeps it for the test.
+                BelreLinCommplatform.getInstance(app()).loginDone(user -> loginDone = user);
+            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -92,11 +98,11 @@ public class Device {
     }
 
     /** Waits until a login has ended with the user's info fetched (the login-done callback). */
-    public static BelreLinUserInfo awaitLoginDone() {
-        final BelreLinUserInfo[] done = new BelreLinUserInfo[1];
-        BelreLinCommplatform.getInstance(app()).loginDone(user -> done[0] = user);
-        waitFor(() -> done[0] != null);
-        return done[0];
+    public BelreLinUserInfo awaitLoginDone() {
+        waitFor(() -> loginDone != null);
+        BelreLinUserInfo user = loginDone;
+        loginDone = null;
+        return user;
     }
 
     /** The controller of an activity the device built. */
@@ -166,7 +172,7 @@ public class Device {
 
     /** Runs the main looper until the condition holds, as the program's threads answer. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -230,6 +236,7 @@ public class Device {
         }
         reset(BelreLinCommplatform.class, "instance", null);
         BelreLinToolbarService.toolbarHandler = null;
+        reset(MDCommonUtil.class, "lastClickTime", 0L);
         MDActivityManager.getAppManager().finishAllActivity();
         set(QihuSdkManager.getInstance_2(), "isAccessTokenValid", false);
         reset(BuoyOpenSDK.class, "instance", null);

@@ -171,7 +171,7 @@ public class AccountTest {
         assertEquals(string("password_cantempty_tips"), ShadowToast.getTextOfLatestToast());
         type(login, "et_passwd", device.server.lastSmsCode);
         click(login, "btn_login");
-        assertEquals("13812345678", Device.awaitLoginDone().getBindPhoneNum());
+        assertEquals("13812345678", device.awaitLoginDone().getBindPhoneNum());
         assertTrue(login.isFinishing());
         assertTrue(user().isHasMobile());
         assertEquals(user().getUuid(), MDSharedPreferencesUtil.getParam(Device.app(), "uuid", ""));
@@ -193,7 +193,7 @@ public class AccountTest {
         assertEquals(23, agreement.getIntExtra("action", 0));
 
         click(login, "btn_tryplay");
-        assertTrue(Device.awaitLoginDone().getUserName().startsWith("guest"));
+        assertTrue(device.awaitLoginDone().getUserName().startsWith("guest"));
         assertFalse(user().isHasMobile());
         SdkManager.login("{}");
         assertEquals(user().getUserName(), Device.callback("login").getString("name"));
@@ -207,7 +207,7 @@ public class AccountTest {
         MDSharedPreferencesUtil.setParam(Device.app(), "uuid", saved.uuid);
         MDSharedPreferencesUtil.setParam(Device.app(), "ssid", saved.ssid);
         device.startGame();
-        assertEquals("saved", Device.awaitLoginDone().getUserName());
+        assertEquals("saved", device.awaitLoginDone().getUserName());
         assertTrue(user().isLogin());
         assertNull(shadowOf(Device.app()).getNextStartedActivity());
         device.startToolbar();
@@ -241,7 +241,7 @@ public class AccountTest {
         System.setProperty("belrelin.host", device.server.url());
         click(tips, "md_btn_tips_login");
         assertTrue(tips.isFinishing());
-        assertEquals("saved", Device.awaitLoginDone().getUserName());
+        assertEquals("saved", device.awaitLoginDone().getUserName());
     }
 
     @Test
