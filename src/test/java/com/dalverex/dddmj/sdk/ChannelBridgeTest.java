@@ -198,7 +198,7 @@ public class ChannelBridgeTest {
         idle();
         assertEquals("3", new JSONObject(Device.callbacks("addictionResult").get(1)).getString("state"));
 
-        SdkManager.showExit("{}");
+        SdkManager.exitSdk();
         idle();
         assertEquals(2050, Matrix.lastIntent.getIntExtra("function_code", 0));
         assertFalse(game.get().isFinishing());

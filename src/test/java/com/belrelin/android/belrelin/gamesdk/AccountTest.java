@@ -199,13 +199,18 @@ public class AccountTest {
         assertEquals(user().getUserName(), Device.callback("login").getString("name"));
     }
 
-    @Test
-    public void savedUuidLogsInWithoutThePage() {
+    /** A user the server knows, saved on the phone by an earlier login. */
+    private void saveUser(String name) {
         PlatformServer.User saved = new PlatformServer.User();
-        saved.userName = "saved";
+        saved.userName = name;
         device.server.users.put(saved.uuid, saved);
         MDSharedPreferencesUtil.setParam(Device.app(), "uuid", saved.uuid);
         MDSharedPreferencesUtil.setParam(Device.app(), "ssid", saved.ssid);
+    }
+
+    @Test
+    public void savedUuidLogsInWithoutThePage() {
+        saveUser("saved");
         device.startGame();
         assertEquals("saved", device.awaitLoginDone().getUserName());
         assertTrue(user().isLogin());
@@ -226,11 +231,7 @@ public class AccountTest {
 
     @Test
     public void noServerOpensTips22WhoseRetryLogsIn() {
-        PlatformServer.User saved = new PlatformServer.User();
-        saved.userName = "saved";
-        device.server.users.put(saved.uuid, saved);
-        MDSharedPreferencesUtil.setParam(Device.app(), "uuid", saved.uuid);
-        MDSharedPreferencesUtil.setParam(Device.app(), "ssid", saved.ssid);
+        saveUser("saved");
         device.launch();
         final Intent[] game = new Intent[1];
         waitFor(() -> (game[0] = shadowOf(Device.app()).getNextStartedActivity()) != null);
