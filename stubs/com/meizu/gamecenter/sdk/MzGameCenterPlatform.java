@@ -14,10 +14,8 @@ public class MzGameCenterPlatform {
     public static int nextLoginCode = 0;
     public static int nextPayCode = 1;
     public static MzBuyInfo lastBuyInfo;
-    public static String appId;
 
     public static void init(Context context, String id, String appKey) {
-        appId = id;
     }
 
     public static void login(Activity activity, MzLoginListener listener) {

@@ -18,7 +18,6 @@ public class GameCenterSDK {
     public static boolean nextPayPaid = false;
     private static GameCenterSDK instance;
 
-    public GameCenterSettings settings;
     public ApiCallback sprite;
     public FixedPayInfo lastPayment;
     public String lastExtendInfo;
@@ -28,7 +27,6 @@ public class GameCenterSDK {
     private String tokenSecret;
 
     public static void init(GameCenterSettings settings, Context context) {
-        getInstance().settings = settings;
     }
 
     public static synchronized GameCenterSDK getInstance() {

@@ -6,12 +6,7 @@ public abstract class GameCenterSettings {
     public static boolean isOritationPort;
     public static boolean proInnerSwitcher;
 
-    public final String appKey;
-    public final String appSecret;
-
     public GameCenterSettings(String appKey, String appSecret) {
-        this.appKey = appKey;
-        this.appSecret = appSecret;
     }
 
     public abstract void onForceReLogin();

@@ -24,7 +24,6 @@ public class BuoyOpenSDK {
     private static BuoyOpenSDK instance;
 
     public boolean smallWindowShown;
-    public boolean bigWindowShown;
     public int updatesStarted;
     private IGameCallBack callBack;
 
@@ -72,7 +71,6 @@ public class BuoyOpenSDK {
     }
 
     public void hideBigWindow(Context context) {
-        bigWindowShown = false;
     }
 
     public void updateApp(Context context, IGameCallBack cb) {
@@ -81,7 +79,6 @@ public class BuoyOpenSDK {
 
     public void destroy(Context context) {
         smallWindowShown = false;
-        bigWindowShown = false;
         if (callBack != null) {
             callBack.onDestoryed();
         }

@@ -61,10 +61,6 @@ public class BelreLinUserInfo extends BelreLinBaseEntity {
 		this.bindPhoneNum = bindPhoneNum;
 	}
 
-	public long getExpireTime() {
-		return expireTime;
-	}
-
 	public void setExpireTime(long expireTime) {
 		this.expireTime = expireTime;
 	}

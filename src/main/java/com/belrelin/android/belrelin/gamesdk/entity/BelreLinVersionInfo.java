@@ -20,10 +20,6 @@ public class BelreLinVersionInfo extends BelreLinBaseEntity {
 		this.forceUpdate = forceUpdate;
 	}
 
-	public int getVersionCode() {
-		return versionCode;
-	}
-
 	public void setVersionCode(int versionCode) {
 		this.versionCode = versionCode;
 	}
@@ -36,16 +32,8 @@ public class BelreLinVersionInfo extends BelreLinBaseEntity {
 		this.downloadUrl = downloadUrl;
 	}
 
-	public String getSize() {
-		return size;
-	}
-
 	public void setSize(String size) {
 		this.size = size;
-	}
-
-	public String getVersionName() {
-		return versionName;
 	}
 
 	public void setVersionName(String versionName) {

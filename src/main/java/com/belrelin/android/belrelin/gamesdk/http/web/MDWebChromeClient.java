@@ -5,9 +5,6 @@ import android.webkit.WebChromeClient;
 
 public class MDWebChromeClient extends WebChromeClient {
 
-	protected final Activity activity;
-
 	public MDWebChromeClient(Activity activity) {
-		this.activity = activity;
 	}
 }
