@@ -28,6 +28,8 @@ import com.belrelin.android.belrelin.gamesdk.entity.BelreLinUserInfo;
 import com.belrelin.android.belrelin.gamesdk.ui.BelreLinLoginActivity;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -94,7 +96,7 @@ public class Device {
 
     /** The platform's user, as the SDK holds it. */
     public static BelreLinUserInfo user() {
-        return BelreLinCommplatform.getInstance(app()).getUserInfo();
+        return platform().getUserInfo();
     }
 
     /** Waits until a login has ended with the user's info fetched (the login-done callback). */
@@ -103,6 +105,32 @@ public class Device {
         BelreLinUserInfo user = loginDone;
         loginDone = null;
         return user;
+    }
+
+    /** The platform SDK's entry point, as the program holds it. */
+    public static BelreLinCommplatform platform() {
+        return BelreLinCommplatform.getInstance(app());
+    }
+
+    /** A string resource by name. */
+    public static String string(String name) {
+        return app().getString(MDResourceUtil.getString(name));
+    }
+
+    /** A view of an activity, dialog or view, found by its resource name. */
+    public static <T extends View> T view(Object owner, String id) {
+        int res = MDResourceUtil.getId(id);
+        if (owner instanceof Activity) {
+            return ((Activity) owner).findViewById(res);
+        } else if (owner instanceof Dialog) {
+            return ((Dialog) owner).findViewById(res);
+        }
+        return ((View) owner).findViewById(res);
+    }
+
+    /** The text of a TextView found by its resource name. */
+    public static String text(Object owner, String id) {
+        return ((TextView) view(owner, id)).getText().toString();
     }
 
     /** The controller of an activity the device built. */

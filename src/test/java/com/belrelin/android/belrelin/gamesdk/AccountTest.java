@@ -1,6 +1,9 @@
 package com.belrelin.android.belrelin.gamesdk;
 
 import static com.dalverex.dddmj.Device.click;
+import static com.dalverex.dddmj.Device.platform;
+import static com.dalverex.dddmj.Device.string;
+import static com.dalverex.dddmj.Device.text;
 import static com.dalverex.dddmj.Device.type;
 import static com.dalverex.dddmj.Device.user;
 import static com.dalverex.dddmj.Device.waitFor;
@@ -18,7 +21,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.belrelin.android.belrelin.gamesdk.ui.BelreLinBindPhoneActivity;
 import com.belrelin.android.belrelin.gamesdk.ui.BelreLinChangePhoneActivity;
@@ -63,20 +65,8 @@ public class AccountTest {
         device.close();
     }
 
-    private static String text(Activity activity, String id) {
-        return ((TextView) activity.findViewById(MDResourceUtil.getId(id))).getText().toString();
-    }
-
-    private static String string(String name) {
-        return Device.app().getString(MDResourceUtil.getString(name));
-    }
-
     private static int visibility(Activity activity, String id) {
-        return activity.findViewById(MDResourceUtil.getId(id)).getVisibility();
-    }
-
-    private static BelreLinCommplatform platform() {
-        return BelreLinCommplatform.getInstance(Device.app());
+        return Device.view(activity, id).getVisibility();
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.belrelin.android.belrelin.gamesdk;
 
 import static com.dalverex.dddmj.Device.click;
+import static com.dalverex.dddmj.Device.platform;
+import static com.dalverex.dddmj.Device.string;
+import static com.dalverex.dddmj.Device.text;
+import static com.dalverex.dddmj.Device.view;
 import static com.dalverex.dddmj.Device.user;
 import static com.dalverex.dddmj.Device.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -78,34 +82,12 @@ public class ScreensTest {
         device.close();
     }
 
-    private static String string(String name) {
-        return Device.app().getString(MDResourceUtil.getString(name));
-    }
-
-    private static <T extends View> T view(Object owner, String id) {
-        int res = MDResourceUtil.getId(id);
-        if (owner instanceof Activity) {
-            return ((Activity) owner).findViewById(res);
-        } else if (owner instanceof Dialog) {
-            return ((Dialog) owner).findViewById(res);
-        }
-        return ((View) owner).findViewById(res);
-    }
-
-    private static String text(Object owner, String id) {
-        return ((TextView) view(owner, id)).getText().toString();
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static Intent nextStarted() {
         return shadowOf(Device.app()).getNextStartedActivity();
-    }
-
-    private static BelreLinCommplatform platform() {
-        return BelreLinCommplatform.getInstance(Device.app());
     }
 
     private static View toolbarView(BelreLinToolbarService service) throws Exception {
