@@ -190,7 +190,6 @@ public class PlatformServer {
                 owner.mobile = mobile;
                 users.put(owner.uuid, owner);
             }
-            owner.ssid = newSsid();
             return reply(200, "ok", session(owner));
         }
         User user = users.get(uuid);

@@ -53,7 +53,7 @@ public class Device {
     public final PlatformServer server;
     public final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
     private ServiceController<BelreLinToolbarService> toolbar;
-    private volatile BelreLinUserInfo loginDone;
+    private int logins;
 
     public Device() throws Exception {
         server = new PlatformServer("YOUR_GAME_KEY", "YOUR_GAME_SECRET");
@@ -78,10 +78,6 @@ public class Device {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
-            if (controller.get() instanceof dddmjActivity) {
-                // The game's own listener ignores the user; this one keeps it for the test.
-                BelreLinCommplatform.getInstance(app()).loginDone(user -> loginDone = user);
-            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -99,12 +95,11 @@ public class Device {
         return platform().getUserInfo();
     }
 
-    /** Waits until a login has ended with the user's info fetched (the login-done callback). */
+    /** Waits until a login has ended and the game has heard of it (a new "login" message to Unity). */
     public BelreLinUserInfo awaitLoginDone() {
-        waitFor(() -> loginDone != null);
-        BelreLinUserInfo user = loginDone;
-        loginDone = null;
-        return user;
+        waitFor(() -> callbacks("login").size() > logins);
+        logins = callbacks("login").size();
+        return user();
     }
 
     /** The platform SDK's entry point, as the program holds it. */
@@ -259,8 +254,19 @@ public class Device {
     /** The process ends: the server stops and the program's singletons go with it. */
     public void close() throws Exception {
         server.stop();
+        endProcess();
+    }
+
+    /** The process ends and the application starts again; the server and the phone's storage stay. */
+    public void restart() throws Exception {
+        endProcess();
+        app().onCreate();
+    }
+
+    private void endProcess() throws Exception {
         if (toolbar != null) {
             toolbar.destroy();
+            toolbar = null;
         }
         reset(BelreLinCommplatform.class, "instance", null);
         BelreLinToolbarService.toolbarHandler = null;

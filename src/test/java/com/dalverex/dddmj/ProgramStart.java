@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The program's start under Robolectric, not part of the test run: the platform server stand-in,
- * the launcher activity, then each activity the program starts; on the login page it plays as a
- * guest, and the game asks for its channel and login as its Unity scripts do. It prints each
- * activity started and each message sent to Unity.
+ * the launcher activity, then each activity the program starts; the game asks for its channel and
+ * login at its start as its Unity scripts do, and on the login page it plays as a guest. It prints
+ * each activity started and each message sent to Unity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
@@ -31,14 +31,15 @@ public class ProgramStart {
             Device.waitFor(() -> (started[0] = shadowOf(Device.app()).getNextStartedActivity()) != null);
             Activity activity = device.start(started[0]);
             System.out.println("started " + activity.getClass().getName());
-            if (i == 1) {
+            if (i == 0) {
+                SdkManager.getPasstype("{}");
+                SdkManager.login("{}");
+            } else {
                 ((Button) activity.findViewById(MDResourceUtil.getId("btn_tryplay"))).performClick();
-                Device.waitFor(activity::isFinishing);
+                device.awaitLoginDone();
                 System.out.println("played as a guest");
             }
         }
-        SdkManager.getPasstype("{}");
-        SdkManager.login("{}");
         for (String message : Device.unityMessages()) {
             System.out.println("to Unity: " + message);
         }

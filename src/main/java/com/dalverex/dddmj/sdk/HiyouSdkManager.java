@@ -61,14 +61,14 @@ public class HiyouSdkManager extends SdkBase {
 
     @Override
     void initSdk() {
-        // The update check and login both start at init. The login-done listener ignores its
-        // result, so the game learns of a login only through login().
+        // The update check and login both start at init. Each finished login is sent to the
+        // game as the "login" message, as login() sends it.
         BelreLinCommplatform.getInstance(_activity)
                 .checkUpdateAndLogin(_activity);
         BelreLinCommplatform.getInstance(_activity).loginDone(
                 new OnLoginDoneListener() {
                     public void LoginDoneCallBack(BelreLinUserInfo uinfo) {
-
+                        SdkCallbackManager.callback("login", makeLoginJson());
                     }
                 });
     }
@@ -81,8 +81,8 @@ public class HiyouSdkManager extends SdkBase {
     void login(String loginMsgJson) {
         Log.d(TAG, " hiyou login");
 
-        // Sends the login callback only if the platform already reports a logged-in user.
-        // Otherwise the game gets no reply at all.
+        // Sends the login callback at once if the platform already reports a logged-in user.
+        // Otherwise the login-done listener set in initSdk sends it when a login ends.
         if (BelreLinCommplatform.getInstance(_activity).getUserInfo().isLogin()) {
             String json = makeLoginJson();
             Log.d(TAG, "hiyou login 2 json = " + json);

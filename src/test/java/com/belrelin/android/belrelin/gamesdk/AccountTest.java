@@ -81,6 +81,7 @@ public class AccountTest {
         click(again, "md_btn_alertdialog_cancel");
         assertTrue(again.isFinishing());
         assertTrue(platform().getMdGameSdkSettings().isIgnoreUpdate());
+        device.next(BelreLinLoginActivity.class);
     }
 
     @Test
@@ -128,6 +129,7 @@ public class AccountTest {
         click(page, "md_btn_alertdialog_cancel");
         assertTrue(page.isFinishing());
         assertTrue(platform().getMdGameSdkSettings().isIgnoreUpdate());
+        device.next(BelreLinLoginActivity.class);
 
         device.server.updateFileServed = false;
         platform().goUpdatePage(Device.app());
@@ -166,17 +168,15 @@ public class AccountTest {
         assertTrue(user().isHasMobile());
         assertEquals(user().getUuid(), MDSharedPreferencesUtil.getParam(Device.app(), "uuid", ""));
         device.startToolbar();
-
-        SdkManager.login("{}");
         assertEquals(user().getUuid(), Device.callback("login").getString("token"));
     }
 
     @Test
-    public void guestPlayAgreementAndHiyouLoginOnlyOnceLoggedIn() throws Exception {
+    public void guestPlayAgreementAndTheGameHearsOfTheLoginItAskedForAtStart() throws Exception {
         device.startGame();
         SdkManager.login("{}");
-        assertTrue(Device.callbacks("login").isEmpty());
         Activity login = device.next(BelreLinLoginActivity.class);
+        assertTrue(Device.callbacks("login").isEmpty());
         click(login, "md_tv_agreement");
         Intent agreement = shadowOf(Device.app()).getNextStartedActivity();
         assertEquals(BelreLinTipsDialog.class.getName(), agreement.getComponent().getClassName());
@@ -185,8 +185,9 @@ public class AccountTest {
         click(login, "btn_tryplay");
         assertTrue(device.awaitLoginDone().getUserName().startsWith("guest"));
         assertFalse(user().isHasMobile());
-        SdkManager.login("{}");
         assertEquals(user().getUserName(), Device.callback("login").getString("name"));
+        SdkManager.login("{}");
+        assertEquals(Device.callbacks("login").get(0), Device.callbacks("login").get(1));
     }
 
     /** A user the server knows, saved on the phone by an earlier login. */
@@ -291,7 +292,7 @@ public class AccountTest {
     }
 
     @Test
-    public void changePhoneChecksACodeToTheBoundNumberThenOpensBindInChangeMode() {
+    public void changePhoneChecksACodeToTheBoundNumberThenOpensBindInChangeModeAndKeepsTheSession() throws Exception {
         device.startWithPhone("13612345678");
         platform().changePhone();
         Activity change = device.next(BelreLinChangePhoneActivity.class);
@@ -307,6 +308,11 @@ public class AccountTest {
         assertTrue(change.isFinishing());
         assertEquals(string("user_center_change_phone"), text(bind, "md_title"));
         assertEquals(string("change_phone_intro"), text(bind, "bind_phone_intro"));
+
+        device.restart();
+        device.startGame();
+        assertEquals("13612345678", device.awaitLoginDone().getBindPhoneNum());
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
     }
 
     @Test

@@ -134,6 +134,8 @@ public class ScreensTest {
         platform().hideToolbar();
         idle(10);
         assertEquals(View.GONE, toolbar.getVisibility());
+        Thread.sleep(600);
+        idle(10);
         platform().showToolbar();
         idle(10);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
@@ -187,7 +189,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void userCentreForAGuestOffersBindingAndTheCoinTips() {
+    public void userCentreForAGuestOffersBindingTheCoinTipsAndTheServiceNumber() {
         device.startAsGuest();
         platform().openUserCenter();
         Activity centre = device.next(BelreLinUserCenterActivity.class);
@@ -196,6 +198,10 @@ public class ScreensTest {
         assertEquals(string("user_center_bind_phone"), text(centre, "phone_btn"));
         click(centre, "aiyou_tips");
         assertEquals(24, nextStarted().getIntExtra("action", 0));
+        click(centre, "phone_num");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        assertEquals(Uri.parse("tel:" + text(centre, "phone_num")), nextStarted().getData());
         click(centre, "phone_btn");
         assertEquals("bind_phone_number", nextStarted().getStringExtra("Flag"));
         assertTrue(centre.isFinishing());

@@ -585,8 +585,8 @@ public class BelreLinToolbarService extends Service {
 	}
 
 	/**
-	 * This runs on the Timer thread. It only reads isShown() here and posts every window add or
-	 * remove to the main-thread handler.
+	 * This runs on the Timer thread. It only reads whether the bar is in the window (has a parent)
+	 * here and posts every window add or remove to the main-thread handler.
 	 */
 	class ShowOrHideTask extends TimerTask {
 
@@ -594,7 +594,7 @@ public class BelreLinToolbarService extends Service {
 		public void run() {
 			// 防止非游戏界面情况，控制台干扰
 			if (isBackground()) {
-				if (toolbar.isShown()) {
+				if (toolbar.getParent() != null) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -603,7 +603,7 @@ public class BelreLinToolbarService extends Service {
 					});
 				}
 			} else {
-				if (!toolbar.isShown()) {
+				if (toolbar.getParent() == null) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

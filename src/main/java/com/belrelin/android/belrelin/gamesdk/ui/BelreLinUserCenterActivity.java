@@ -118,6 +118,7 @@ public class BelreLinUserCenterActivity extends BelreLinBaseActivity {
 		servicesPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				BelreLinCommplatform.getInstance(BelreLinGameSdkApplication.getApplication()).phoneCall(mContext, servicesPhone.getText().toString());
 			}
 		});
 

@@ -139,10 +139,12 @@ public class BelreLinVersionUpdateActivity extends BelreLinBaseActivity {
             public void onClick(View v) {
                 if (versionInfo == null) { // 取消
                     BelreLinCommplatform.getInstance(BelreLinVersionUpdateActivity.this).getMdGameSdkSettings().setIgnoreUpdate(true);
+                    BelreLinCommplatform.getInstance(BelreLinVersionUpdateActivity.this).goLogin(BelreLinCommplatform.getInstance(BelreLinVersionUpdateActivity.this).getLoginLoadingDialogBackground());
                     BelreLinVersionUpdateActivity.this.finish();
                 } else { // 可选更新时稍后更新
                     if (versionInfo.getForceUpdate() == 2) {
                         BelreLinCommplatform.getInstance(BelreLinVersionUpdateActivity.this).getMdGameSdkSettings().setIgnoreUpdate(true);
+                        BelreLinCommplatform.getInstance(BelreLinVersionUpdateActivity.this).goLogin(BelreLinCommplatform.getInstance(BelreLinVersionUpdateActivity.this).getLoginLoadingDialogBackground());
                         BelreLinVersionUpdateActivity.this.finish();
                     }
                 }
