@@ -183,6 +183,12 @@ public class Device {
         return toolbar.get();
     }
 
+    /** The system ends the toolbar service. */
+    public void stopToolbar() {
+        toolbar.destroy();
+        toolbar = null;
+    }
+
     /** Waits for the next activity the program starts, builds it and returns it. */
     public <T extends Activity> T next(Class<T> expected) {
         final Intent[] started = new Intent[1];
@@ -265,8 +271,7 @@ public class Device {
 
     private void endProcess() throws Exception {
         if (toolbar != null) {
-            toolbar.destroy();
-            toolbar = null;
+            stopToolbar();
         }
         reset(BelreLinCommplatform.class, "instance", null);
         BelreLinToolbarService.toolbarHandler = null;

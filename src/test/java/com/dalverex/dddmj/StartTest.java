@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrelin.android.belrelin.gamesdk.ui.BelreLinLoginActivity;
+import com.belrelin.android.belrelin.gamesdk.util.MDMobileUtil;
 import com.dalverex.dddmj.sdk.SdkManager;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ public class StartTest {
         device.next(dddmjActivity.class);
         device.next(BelreLinLoginActivity.class);
         assertTrue(device.server.requests.get(0).containsKey("version"));
+        assertEquals("0.0.1", MDMobileUtil.getStringVersionCode());
 
         SdkManager.getPasstype("");
         assertEquals("SdkCenter.onCallbackMessage {\"callbackType\":\"getPasstype\",\"data\":\"{\\\"channel\\\":\\\"11\\\"}\"}",

@@ -171,7 +171,7 @@ public class OppoSdkManager extends SdkBase {
 	    
 	    UUID uuid = UUID.randomUUID();
 	    // 金额单位为分
-	    FixedPayInfo payInfo = new FixedPayInfo(uuid.toString(), extern, (int) (price * 100));
+	    FixedPayInfo payInfo = new FixedPayInfo(uuid.toString(), extern, Math.round(price * 100));
 	    payInfo.setProductDesc(payitem);
 	    payInfo.setProductName("钻石");
 

@@ -466,10 +466,10 @@ public class BelreLinCommplatform {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-
+						// An unparseable response is handled as a failed request.
+						onFailure(e);
+						return;
 					}
-					// An unparseable response only prints a stack trace; no page is opened and no
-					// callback fires.
 					if (jo != null) {
 						int code = jo.optInt("code");
 

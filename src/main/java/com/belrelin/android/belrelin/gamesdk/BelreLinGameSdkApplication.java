@@ -24,6 +24,15 @@ public class BelreLinGameSdkApplication extends Application {
     private static WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
     private String pre_GameID,pre_Ucode,pre_GameSecret,pre_GameKey;
     /**
+     * The thread that fills paramsMap; getParamsMap waits for it.
+     */
+    private static Thread paramsThread;
+    /**
+     * Set under paramsMap's lock once the map is filled from the setters, so later setters put
+     * their value there too.
+     */
+    private boolean paramsFromSetters;
+    /**
      * Returns null until onCreate has run.
      */
     public static BelreLinGameSdkApplication getApplication() {
@@ -40,6 +49,13 @@ public class BelreLinGameSdkApplication extends Application {
         return windowParams;
     }
     public static HashMap<String,String> getParamsMap(){
+        try {
+            if (paramsThread != null) {
+                paramsThread.join();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return paramsMap;
     }
 
@@ -47,9 +63,8 @@ public class BelreLinGameSdkApplication extends Application {
      * 从apk中读取对应的渠道信息，解析其中的字段
      */
     private void parseCommentParams(){
-        // Parsing runs on a background thread, so paramsMap may still be empty after onCreate
-        // returns and is filled later from that thread.
-        new Thread(new Runnable() {
+        // Parsing runs on a background thread; getParamsMap waits until it has filled paramsMap.
+        paramsThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Stays empty if the package lookup fails, which sends control to the fallback
@@ -92,26 +107,41 @@ public class BelreLinGameSdkApplication extends Application {
                 }else {
                     MDLogger.d("temp","\u9359\u509b\u669f\u704f\u60e7\u53cd\u6d93\u8679\u2516");
                     // Copies whatever the setters have stored by the time this runs; setters
-                    // called afterwards do not reach paramsMap, and unset fields put null.
-                    paramsMap.put("game_id",pre_GameID);
-                    paramsMap.put("ucode",pre_Ucode);
-                    paramsMap.put("game_secret",pre_GameSecret);
-                    paramsMap.put("game_key",pre_GameKey);
+                    // called afterwards put their value themselves, and unset fields put null.
+                    synchronized (paramsMap) {
+                        paramsFromSetters = true;
+                        paramsMap.put("game_id",pre_GameID);
+                        paramsMap.put("ucode",pre_Ucode);
+                        paramsMap.put("game_secret",pre_GameSecret);
+                        paramsMap.put("game_key",pre_GameKey);
+                    }
                 }
             }
-        }).start();
+        });
+        paramsThread.start();
 
     }
     public void setGameID(String gameID){
         pre_GameID = gameID;
+        putFromSetter("game_id", gameID);
     }
     public void setUCode(String ucode){
         pre_Ucode = ucode;
+        putFromSetter("ucode", ucode);
     }
     public void setGameSecret(String gameSecret){
         pre_GameSecret = gameSecret;
+        putFromSetter("game_secret", gameSecret);
     }
     public void setGameKey(String gameKey){
         pre_GameKey = gameKey;
+        putFromSetter("game_key", gameKey);
+    }
+    private void putFromSetter(String key, String value){
+        synchronized (paramsMap) {
+            if (paramsFromSetters) {
+                paramsMap.put(key, value);
+            }
+        }
     }
 }

@@ -85,15 +85,21 @@ public class AccountTest {
     }
 
     @Test
-    public void retryAfterFailedCheckReachesLoginWhenUpToDate() {
-        System.setProperty("belrelin.host", NOBODY);
-        device.startGame();
-        Activity page = device.next(BelreLinVersionUpdateActivity.class);
-        System.setProperty("belrelin.host", device.server.url());
-        click(page, "md_btn_alertdialog_sure");
-        Activity checked = device.next(BelreLinVersionUpdateActivity.class);
-        assertTrue(checked.isFinishing());
-        device.next(BelreLinLoginActivity.class);
+    public void retryAfterRefusedCheckReachesLoginWhenUpToDate() throws Exception {
+        PlatformServer refusing = new PlatformServer("ANOTHER_GAME_KEY", "YOUR_GAME_SECRET");
+        System.setProperty("belrelin.host", refusing.url());
+        try {
+            device.startGame();
+            Activity page = device.next(BelreLinVersionUpdateActivity.class);
+            assertEquals("sign error", ShadowToast.getTextOfLatestToast());
+            System.setProperty("belrelin.host", device.server.url());
+            click(page, "md_btn_alertdialog_sure");
+            Activity checked = device.next(BelreLinVersionUpdateActivity.class);
+            assertTrue(checked.isFinishing());
+            device.next(BelreLinLoginActivity.class);
+        } finally {
+            refusing.stop();
+        }
     }
 
     @Test
@@ -346,20 +352,20 @@ public class AccountTest {
 
     @Test
     public void channelParametersReachEveryRequestAndSignIt() {
-        waitFor(() -> BelreLinGameSdkApplication.getParamsMap().get("game_key") != null);
         assertEquals("YOUR_GAME_ID", BelreLinGameSdkApplication.getParamsMap().get("game_id"));
         assertEquals("YOUR_GAME_SECRET", BelreLinGameSdkApplication.getParamsMap().get("game_secret"));
         device.startGame();
         assertEquals("YOUR_UCODE", device.server.requests.get(0).get("ucode"));
 
         Activity login = device.next(BelreLinLoginActivity.class);
-        BelreLinGameSdkApplication.getParamsMap().put("game_key", "not the key");
+        BelreLinGameSdkApplication application = (BelreLinGameSdkApplication) Device.app();
+        application.setGameKey("not the key");
         try {
             click(login, "btn_tryplay");
             waitFor(() -> "sign error".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(user().isLogin());
         } finally {
-            BelreLinGameSdkApplication.getParamsMap().put("game_key", "YOUR_GAME_KEY");
+            application.setGameKey("YOUR_GAME_KEY");
         }
     }
 }

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -59,6 +60,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import platformserver.PlatformServer;
 
@@ -84,6 +87,15 @@ public class ScreensTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A page's call to a bridge, made on the bridge's own thread as the web view makes it; then the main looper runs. */
+    private static <T> T fromPage(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        new Thread(task, "JavaBridge").start();
+        T result = task.get();
+        idle(10);
+        return result;
     }
 
     private static Intent nextStarted() {
@@ -139,6 +151,35 @@ public class ScreensTest {
         platform().showToolbar();
         idle(10);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
+    }
+
+    private static void setForeground(boolean foreground) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(Device.app().getPackageName(), 1, null);
+        info.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(Device.app().getSystemService(ActivityManager.class)).setProcesses(java.util.Collections.singletonList(info));
+    }
+
+    @Test
+    public void toolbarLeavesTheWindowInTheBackgroundComesBackAndStopsThere() throws Exception {
+        device.startAsGuest();
+        View toolbar = toolbarView(device.startToolbar());
+        view(toolbar, "md_btn_toolbar_close").performClick();
+        idle(500);
+        assertNotNull(toolbar.getParent());
+        setForeground(false);
+        Thread.sleep(1200);
+        idle(10);
+        assertNull(toolbar.getParent());
+        setForeground(true);
+        Thread.sleep(1200);
+        idle(10);
+        assertNotNull(toolbar.getParent());
+        setForeground(false);
+        Thread.sleep(600);
+        idle(10);
+        assertNull(toolbar.getParent());
+        device.stopToolbar();
     }
 
     @Test
@@ -286,16 +327,17 @@ public class ScreensTest {
         WebView web = view(pay, "md_wv");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         MDJsExtend js = (MDJsExtend) shadowOf(web).getJavascriptInterface("MDJsExtend");
-        assertNotNull(shadowOf(web).getJavascriptInterface("MDGameSdkApp"));
         MDJsWrapperUser jsUser = (MDJsWrapperUser) shadowOf(web).getJavascriptInterface("MDGameSdkUser");
-        assertEquals(user().getUuid(), jsUser.getUuid());
+        assertEquals(user().getUuid(), fromPage(jsUser::getUuid));
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://failing.example/pay");
-        jsUser.refreshPage();
+        fromPage(() -> { jsUser.refreshPage(); return null; });
         assertEquals("http://failing.example/pay", shadowOf(web).getLastLoadedUrl());
+        assertNull(fromPage(jsUser::getUuid));
 
         ShadowDialog.reset();
-        pay.onBackPressed();
+        MDJsWrapperApp jsApp = (MDJsWrapperApp) shadowOf(web).getJavascriptInterface("MDGameSdkApp");
+        fromPage(() -> { jsApp.closeWindow(0); return null; });
         Dialog leave = ShadowDialog.getLatestDialog();
         assertEquals(string("paycenter_exit"), text(leave, "had_bind_tx"));
         view(leave, "cancel_btn").performClick();
@@ -375,7 +417,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void phoneCallConfirmOpensTheDialerAlsoFromThePayPage() {
+    public void phoneCallConfirmOpensTheDialerAlsoFromThePayPage() throws Exception {
         phoneUser("13512345672", 0);
         dddmjActivity game = device.startWithPhone("13512345672");
         platform().phoneCall(game, "4000000000");
@@ -389,10 +431,16 @@ public class ScreensTest {
         SdkManager.pay(PAY);
         BelreLinPayWeb pay = device.start(nextStarted());
         ShadowAlertDialog.reset();
-        ((MDJsWrapperApp) shadowOf((WebView) view(pay, "md_wv")).getJavascriptInterface("MDGameSdkApp")).phoneCall("4000000001");
+        WebView web = view(pay, "md_wv");
+        MDJsWrapperApp jsApp = (MDJsWrapperApp) shadowOf(web).getJavascriptInterface("MDGameSdkApp");
+        fromPage(() -> { jsApp.phoneCall("4000000001"); return null; });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(10);
         assertNull(nextStarted());
+        ShadowAlertDialog.reset();
+        web.loadUrl("http://other.example/");
+        fromPage(() -> { jsApp.phoneCall("4000000002"); return null; });
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -305,7 +305,7 @@ public class BelreLinToolbarService extends Service {
 			    +getString(MDResourceUtil.getString(BelreLinGameSdkApplication.getApplication(), "welcome")));
 
 			Toast toast = new Toast(getApplicationContext());
-			toast.setDuration(3000);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setView(layout);
 			toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 			toast.show();
@@ -340,12 +340,16 @@ public class BelreLinToolbarService extends Service {
 				updateViewPosition();
 
 				if (isOpen) {
-					close_btn.getLocationOnScreen(location);
-					close_btn_right.getLocationOnScreen(location);
+					if (isDockLeft) {
+						close_btn.getLocationOnScreen(location);
+					} else {
+						close_btn_right.getLocationOnScreen(location);
+					}
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 				float_btn.setBackgroundResource(MDResourceUtil.getDrawable(BelreLinGameSdkApplication.getApplication(), "md_toolbar_hide"));
+				float_btn_right.setBackgroundResource(MDResourceUtil.getDrawable(BelreLinGameSdkApplication.getApplication(), "md_toolbar_hide"));
 
 				// 移动不超过10像素时视为点击，不执行贴边等动作。
 				newx = event.getRawX();
@@ -566,7 +570,9 @@ public class BelreLinToolbarService extends Service {
 			showOrHideTimer = null;
 		}
 
-		windowManager.removeView(toolbar);
+		if (toolbar.getParent() != null) {
+			windowManager.removeView(toolbar);
+		}
 	}
 
 	@Override
@@ -585,8 +591,9 @@ public class BelreLinToolbarService extends Service {
 	}
 
 	/**
-	 * This runs on the Timer thread. It only reads whether the bar is in the window (has a parent)
-	 * here and posts every window add or remove to the main-thread handler.
+	 * This runs on the Timer thread. It reads whether the bar is in the window (has a parent) here
+	 * and posts every window add or remove to the main-thread handler, which checks it again there,
+	 * as a later tick may come before an earlier posted add or remove has run.
 	 */
 	class ShowOrHideTask extends TimerTask {
 
@@ -598,7 +605,9 @@ public class BelreLinToolbarService extends Service {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							windowManager.removeView(toolbar);
+							if (toolbar.getParent() != null) {
+								windowManager.removeView(toolbar);
+							}
 						}
 					});
 				}
@@ -607,7 +616,9 @@ public class BelreLinToolbarService extends Service {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							windowManager.addView(toolbar, wmLayoutParams);
+							if (toolbar.getParent() == null) {
+								windowManager.addView(toolbar, wmLayoutParams);
+							}
 						}
 					});
 				}

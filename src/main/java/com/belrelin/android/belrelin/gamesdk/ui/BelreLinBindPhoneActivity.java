@@ -251,6 +251,8 @@ public class BelreLinBindPhoneActivity extends BelreLinBaseActivity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// The countdown starts only on code 200. Its first tick is one second later.
+				// One countdown at a time, even after a second tap.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);
 				if (isBind) {
 					// The number is already bound to an account. The dialog decides whether the
@@ -408,4 +410,9 @@ public class BelreLinBindPhoneActivity extends BelreLinBaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 }

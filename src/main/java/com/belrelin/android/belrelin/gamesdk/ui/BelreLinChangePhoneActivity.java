@@ -176,6 +176,8 @@ public class BelreLinChangePhoneActivity extends BelreLinBaseActivity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// The countdown starts only on code 200. Its first tick is one second later.
+				// One countdown at a time, even after a second tap.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);
 				Toast.makeText(
 						mContext,
@@ -283,4 +285,10 @@ public class BelreLinChangePhoneActivity extends BelreLinBaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 }

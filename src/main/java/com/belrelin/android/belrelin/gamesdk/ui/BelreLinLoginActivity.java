@@ -297,6 +297,8 @@ public class BelreLinLoginActivity extends BelreLinBaseActivity implements View.
 			if (code != 200) {
 				Toast.makeText(this, jo.optString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
+				// One countdown at a time, even after a second tap.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);
                 //输出验证码发送成功提示消息
 				Toast.makeText(this, MDResourceUtil.getString(
@@ -308,5 +310,11 @@ public class BelreLinLoginActivity extends BelreLinBaseActivity implements View.
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 }

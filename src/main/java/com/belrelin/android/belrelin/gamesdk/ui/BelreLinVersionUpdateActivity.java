@@ -221,6 +221,7 @@ public class BelreLinVersionUpdateActivity extends BelreLinBaseActivity {
 
                     @Override
                     public void onClick(View arg0) {
+                        md_down_pb.setVisibility(View.VISIBLE);
                         startUpdate(ctx);
                     }
                 });

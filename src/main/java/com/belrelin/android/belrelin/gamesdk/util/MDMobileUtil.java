@@ -24,6 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.belrelin.android.belrelin.gamesdk.BelreLinGameSdkApplication;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.UUID;
 
 public class MDMobileUtil {
@@ -125,8 +126,9 @@ public class MDMobileUtil {
 
 	public static String getStringVersionCode() {
 		int versionCode = getVersionCode();
+		// At least three digits, so 5 reads "0.0.5".
 		StringBuffer strVersionCode = new StringBuffer(String
-				.valueOf(versionCode));
+				.format(Locale.US, "%03d", versionCode));
 		strVersionCode.insert(strVersionCode.length() - 1, ".");
 		strVersionCode.insert(strVersionCode.length() - 3, ".");
 		return strVersionCode.toString();
@@ -176,7 +178,7 @@ public class MDMobileUtil {
 	public static int dpToPx(int dp) {
 
 		DisplayMetrics displayMetrics = getDeviceDisplayMetrics(BelreLinGameSdkApplication.getApplication());
-		return (int) (dp * displayMetrics.scaledDensity + 0.5f);
+		return (int) (dp * displayMetrics.density + 0.5f);
 
 	}
 

@@ -89,8 +89,11 @@ public class MDVersionUpdateUtil {
 					int code = jo.optInt("code");
 					if (200 == code) {
 						JSONObject joData = jo.optJSONObject("data");
-						if (joData == null)
+						// no data goes on as a failed check does
+						if (joData == null) {
+							onFailure(null);
 							return;
+						}
 						versionInfo = new BelreLinVersionInfo();
 						versionInfo.setForceUpdate(joData
 								.optInt("force"));
@@ -115,6 +118,8 @@ public class MDVersionUpdateUtil {
 						Toast.makeText(BelreLinGameSdkApplication.getApplication(),
 								jo.optString("msg"), Toast.LENGTH_SHORT)
 								.show();
+						// a refused check goes on as a failed one does
+						onFailure(null);
 					}
 				}
 			}

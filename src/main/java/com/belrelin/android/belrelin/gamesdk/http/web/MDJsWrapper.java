@@ -3,6 +3,8 @@ package com.belrelin.android.belrelin.gamesdk.http.web;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -28,8 +30,15 @@ public class MDJsWrapper {
         return jsAuth(_webView.getUrl());
     }
 
+    /**
+     * A page may use the bridges only when it comes from the same scheme and host as the page
+     * that the SDK opened in this activity.
+     */
     protected boolean jsAuth(String url) {
-        boolean flag = false;
+        String home = _ctx.getIntent().getStringExtra("url");
+        boolean flag = url != null && home != null
+                && TextUtils.equals(Uri.parse(url).getScheme(), Uri.parse(home).getScheme())
+                && TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(home).getAuthority());
         return flag;
     }
 

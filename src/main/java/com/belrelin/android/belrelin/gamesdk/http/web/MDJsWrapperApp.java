@@ -20,25 +20,40 @@ public class MDJsWrapperApp extends MDJsWrapper {
      * @param closeType 1代表直接关闭页面,其他值代表执行返回操作
      */
     @JavascriptInterface
-    public void closeWindow(int closeType) {
-        if (closeType ==  1) {
-            _ctx.finish();
-        } else {
-            _ctx.onBackPressed();
-        }
+    public void closeWindow(final int closeType) {
+        _ctx.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (closeType ==  1) {
+                    _ctx.finish();
+                } else {
+                    _ctx.onBackPressed();
+                }
+            }
+        });
     }
 
     @JavascriptInterface
     public void goFirstPage() {
-        while (_webView.canGoBack()) {
-            _webView.goBack();
-        }
+        _ctx.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                while (_webView.canGoBack()) {
+                    _webView.goBack();
+                }
+            }
+        });
     }
 
     @JavascriptInterface
-    public void phoneCall(String phonenum) {
-        if (!jsAuth()) {
-            BelreLinCommplatform.getInstance(BelreLinGameSdkApplication.getApplication()).phoneCall(_ctx, phonenum);
+    public void phoneCall(final String phonenum) {
+        if (jsAuth()) {
+            _ctx.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BelreLinCommplatform.getInstance(BelreLinGameSdkApplication.getApplication()).phoneCall(_ctx, phonenum);
+                }
+            });
         }
     }
 }

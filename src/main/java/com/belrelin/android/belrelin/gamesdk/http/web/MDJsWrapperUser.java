@@ -18,8 +18,13 @@ public class MDJsWrapperUser extends MDJsWrapper {
 
     @JavascriptInterface
     public void refreshPage() {
-        BelreLinPayWeb ldPayWeb = (BelreLinPayWeb) _ctx;
-        _webView.loadUrl(ldPayWeb.getFailingUrl());
+        final BelreLinPayWeb ldPayWeb = (BelreLinPayWeb) _ctx;
+        _ctx.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                _webView.loadUrl(ldPayWeb.getFailingUrl());
+            }
+        });
     }
 
     /**
@@ -28,7 +33,7 @@ public class MDJsWrapperUser extends MDJsWrapper {
      */
     @JavascriptInterface
     public String getUuid() {
-        if (!jsAuth()) {
+        if (jsAuth()) {
             return BelreLinCommplatform.getInstance(BelreLinGameSdkApplication.getApplication()).getUserInfo().getUuid();
         }
         return null;
