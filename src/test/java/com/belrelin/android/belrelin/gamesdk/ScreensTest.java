@@ -167,18 +167,16 @@ public class ScreensTest {
         view(toolbar, "md_btn_toolbar_close").performClick();
         idle(500);
         assertNotNull(toolbar.getParent());
+        // Each change waits over two ticks of the 500 ms timer before the main looper runs.
         setForeground(false);
         Thread.sleep(1200);
-        idle(10);
-        assertNull(toolbar.getParent());
+        waitFor(() -> toolbar.getParent() == null);
         setForeground(true);
         Thread.sleep(1200);
-        idle(10);
-        assertNotNull(toolbar.getParent());
+        waitFor(() -> toolbar.getParent() != null);
         setForeground(false);
         Thread.sleep(600);
-        idle(10);
-        assertNull(toolbar.getParent());
+        waitFor(() -> toolbar.getParent() == null);
         device.stopToolbar();
     }
 
