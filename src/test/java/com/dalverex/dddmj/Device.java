@@ -277,7 +277,7 @@ public class Device {
         BelreLinToolbarService.toolbarHandler = null;
         reset(MDCommonUtil.class, "lastClickTime", 0L);
         MDActivityManager.getAppManager().finishAllActivity();
-        set(QihuSdkManager.getInstance_2(), "isAccessTokenValid", false);
+        set(QihuSdkManager.getInstance(), "isAccessTokenValid", false);
         reset(BuoyOpenSDK.class, "instance", null);
         GlobalParam.hwBuoy = null;
         GlobalParam.accessToken = "";

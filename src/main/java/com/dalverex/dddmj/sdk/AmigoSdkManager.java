@@ -8,7 +8,7 @@ public class AmigoSdkManager extends SdkCommon {
         static final AmigoSdkManager INSTANCE = new AmigoSdkManager();
     }
 
-    public static AmigoSdkManager getInstance_2() {
+    public static AmigoSdkManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 }

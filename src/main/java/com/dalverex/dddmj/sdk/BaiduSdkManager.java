@@ -8,7 +8,7 @@ public class BaiduSdkManager extends SdkCommon {
         static final BaiduSdkManager INSTANCE = new BaiduSdkManager();
     }
 
-    public static BaiduSdkManager getInstance_2() {
+    public static BaiduSdkManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 }

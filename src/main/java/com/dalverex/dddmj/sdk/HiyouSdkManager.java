@@ -23,11 +23,7 @@ public class HiyouSdkManager extends SdkBase {
 
     private Activity _activity;
 
-    public static SdkBase getInstance() {
-        return getInstance_2();
-    }
-
-    public static HiyouSdkManager getInstance_2() {
+    public static HiyouSdkManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 

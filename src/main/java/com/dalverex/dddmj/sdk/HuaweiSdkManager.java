@@ -39,11 +39,7 @@ public class HuaweiSdkManager extends SdkBase {
         }
     };
 
-    public static SdkBase getInstance() {
-        return getInstance_2();
-    }
-
-    public static HuaweiSdkManager getInstance_2() {
+    public static HuaweiSdkManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 

@@ -23,17 +23,12 @@ public class MeizuSdkManager extends SdkBase {
 	private Activity _activity;
 	private static final String TAG = "dddmj meizu";
 	
-	public static SdkBase getInstance()
-	{
-		return MeizuSdkManager.getInstance_2();
-	}
-	
 	private static class SingletonHolder
 	{
 		static final MeizuSdkManager INSTANCE = new MeizuSdkManager();
 	}
 	
-	public static MeizuSdkManager getInstance_2()
+	public static MeizuSdkManager getInstance()
 	{
 		return SingletonHolder.INSTANCE;
 	}

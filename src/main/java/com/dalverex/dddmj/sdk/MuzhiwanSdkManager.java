@@ -16,17 +16,12 @@ public class MuzhiwanSdkManager extends SdkBase {
 	private Activity _activity;
 	private static final String TAG = "dddmj muzhiwan";
 	
-	public static SdkBase getInstance()
-	{
-		return MuzhiwanSdkManager.getInstance_2();
-	}
-	
 	private static class SingletonHolder
 	{
 		static final MuzhiwanSdkManager INSTANCE = new MuzhiwanSdkManager();
 	}
 	
-	public static MuzhiwanSdkManager getInstance_2()
+	public static MuzhiwanSdkManager getInstance()
 	{
 		return SingletonHolder.INSTANCE;
 	}

@@ -19,17 +19,12 @@ public class OppoSdkManager extends SdkBase {
 	private Activity _activity;
 	private static final String TAG = "dddmj oppo";
 		
-	public static SdkBase getInstance()
-	{
-		return OppoSdkManager.getInstance_2();
-	}
-	
 	private static class SingletonHolder
 	{
 		static final OppoSdkManager INSTANCE = new OppoSdkManager();
 	}
 	
-	public static OppoSdkManager getInstance_2()
+	public static OppoSdkManager getInstance()
 	{
 		return SingletonHolder.INSTANCE;
 	}

@@ -37,15 +37,7 @@ public class QihuSdkManager extends SdkBase { //must extends SdkBase
      * Static methods are not overridden, so SdkBase.getInstance() still returns null. Reach this
      * instance through this class or SdkFactory.
      */
-    public static SdkBase getInstance() 
-    { 
-    	return getInstance_2();
-    } 
-    
-    /**
-     * Returns the same instance as getInstance(), typed as this class for SdkFactory.
-     */
-    public static QihuSdkManager getInstance_2() 
+    public static QihuSdkManager getInstance() 
     {
         return SingletonHolder.INSTANCE;
     }

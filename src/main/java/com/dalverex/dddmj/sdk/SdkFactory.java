@@ -12,42 +12,40 @@ public class SdkFactory {
         switch (sdkType)
         {
             case SdkType.SDK_TYPE_UC:
-                // UcSdkManager is the only one fetched through getInstance rather than
-                // getInstance_2.
                 instance = UcSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_OPPO:
-                instance = OppoSdkManager.getInstance_2();
+                instance = OppoSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_360:
-                instance = QihuSdkManager.getInstance_2();
+                instance = QihuSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_XIAOMI:
-                instance = XiaomiSdkManager.getInstance_2();
+                instance = XiaomiSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_BAIDU:
-                instance = BaiduSdkManager.getInstance_2();
+                instance = BaiduSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_MEIZU:
-                instance = MeizuSdkManager.getInstance_2();
+                instance = MeizuSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_HUAWEI:
-                instance = HuaweiSdkManager.getInstance_2();
+                instance = HuaweiSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_VIVO:
-                instance = VivoSdkManager.getInstance_2();
+                instance = VivoSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_AMIGO:
-                instance = AmigoSdkManager.getInstance_2();
+                instance = AmigoSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_HIYOU:
-                instance = HiyouSdkManager.getInstance_2();
+                instance = HiyouSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_MUZHIWAN:
-                instance = MuzhiwanSdkManager.getInstance_2();
+                instance = MuzhiwanSdkManager.getInstance();
                 break;
             case SdkType.SDK_TYPE_YOUKU:
-                instance = YoukuSdkManager.getInstance_2();
+                instance = YoukuSdkManager.getInstance();
                 break;
             default:
                 instance = SdkCommon.getInstance();

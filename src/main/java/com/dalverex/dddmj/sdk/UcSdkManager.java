@@ -8,7 +8,7 @@ public class UcSdkManager extends SdkCommon {
         static final UcSdkManager INSTANCE = new UcSdkManager();
     }
 
-    public static SdkBase getInstance() {
+    public static UcSdkManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 }

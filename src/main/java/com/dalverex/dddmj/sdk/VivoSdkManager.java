@@ -8,7 +8,7 @@ public class VivoSdkManager extends SdkCommon {
         static final VivoSdkManager INSTANCE = new VivoSdkManager();
     }
 
-    public static VivoSdkManager getInstance_2() {
+    public static VivoSdkManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ public class XiaomiSdkManager extends SdkCommon {
         static final XiaomiSdkManager INSTANCE = new XiaomiSdkManager();
     }
 
-    public static XiaomiSdkManager getInstance_2() {
+    public static XiaomiSdkManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 }

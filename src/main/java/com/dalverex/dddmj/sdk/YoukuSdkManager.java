@@ -8,7 +8,7 @@ public class YoukuSdkManager extends SdkCommon {
         static final YoukuSdkManager INSTANCE = new YoukuSdkManager();
     }
 
-    public static YoukuSdkManager getInstance_2() {
+    public static YoukuSdkManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 }

@@ -214,7 +214,7 @@ public class ChannelBridgeTest {
     @Test
     public void meizuLoginPaySignAndGameBar() throws Exception {
         channel(SdkType.SDK_TYPE_MEIZU);
-        MeizuSdkManager meizu = MeizuSdkManager.getInstance_2();
+        MeizuSdkManager meizu = MeizuSdkManager.getInstance();
         assertEquals("created", meizu.mzGameBarPlatform.state);
         MzGameCenterPlatform.nextLoginCode = 2;
         SdkManager.login("{}");
