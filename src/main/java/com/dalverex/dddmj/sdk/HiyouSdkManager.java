@@ -8,6 +8,7 @@ import com.belrelin.android.belrelin.gamesdk.api.OnExitAppListener;
 import com.belrelin.android.belrelin.gamesdk.api.OnLoginDoneListener;
 import com.belrelin.android.belrelin.gamesdk.entity.BelreLinOrderInfo;
 import com.belrelin.android.belrelin.gamesdk.entity.BelreLinUserInfo;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 
 import java.util.UUID;
 
@@ -147,17 +148,17 @@ public class HiyouSdkManager extends SdkBase {
 
     @Override
     void onResume() {
-        BelreLinCommplatform.getInstance(_activity).collectInfo("2");
+        BelreLinCommplatform.getInstance(_activity).collectInfo(BelreLinConstants.RESUMED);
     }
 
     @Override
     void onPause() {
-        BelreLinCommplatform.getInstance(_activity).collectInfo("1");
+        BelreLinCommplatform.getInstance(_activity).collectInfo(BelreLinConstants.BACKGROUND);
     }
 
     @Override
     void onDestroy() {
-        BelreLinCommplatform.getInstance(_activity).collectInfo("3");
+        BelreLinCommplatform.getInstance(_activity).collectInfo(BelreLinConstants.EXITED);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dalverex.dddmj.sdk;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -46,7 +47,7 @@ public class MuzhiwanSdkManager extends SdkBase {
             }    
         });
 		
-		_activity.setRequestedOrientation(0);
+		_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 	
 	@Override  void exitSdk() {

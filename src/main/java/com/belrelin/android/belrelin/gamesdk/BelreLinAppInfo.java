@@ -1,5 +1,7 @@
 package com.belrelin.android.belrelin.gamesdk;
 
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
+
 /**
  * Settings handed to initSdk. The toolbar is on by default, and update prompts are shown unless
  * setIgnoreUpdate(true) is called.
@@ -7,7 +9,7 @@ package com.belrelin.android.belrelin.gamesdk;
 public class BelreLinAppInfo {
 
 
-	private int screenOrientation = 18;
+	private int screenOrientation = BelreLinConstants.SCREEN_PORTRAIT;
 	private boolean isNeedToolbar = true;
 	private boolean isIgnoreUpdate;
 	

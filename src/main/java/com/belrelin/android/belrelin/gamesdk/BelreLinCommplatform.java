@@ -35,6 +35,7 @@ import com.belrelin.android.belrelin.gamesdk.ui.BelreLinPayWeb;
 import com.belrelin.android.belrelin.gamesdk.ui.BelreLinTipsDialog;
 import com.belrelin.android.belrelin.gamesdk.ui.BelreLinUserCenterActivity;
 import com.belrelin.android.belrelin.gamesdk.ui.BelreLinVersionUpdateActivity;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDActivityManager;
 import com.belrelin.android.belrelin.gamesdk.util.MDHttpUtil;
 import com.belrelin.android.belrelin.gamesdk.util.MDLogger;
@@ -143,10 +144,10 @@ public class BelreLinCommplatform {
 	 * 显示工具栏
 	 */
 	public void showToolbar() {
-		// This does nothing until BelreLinToolbarService has set its handler, and message 4 is the
-		// show request. hideToolbar sends 3 the same way.
+		// This does nothing until BelreLinToolbarService has set its handler. hideToolbar sends
+		// HIDE_TOOLBAR the same way.
 		if (BelreLinToolbarService.toolbarHandler != null)
-			BelreLinToolbarService.toolbarHandler.sendEmptyMessage(4);
+			BelreLinToolbarService.toolbarHandler.sendEmptyMessage(BelreLinConstants.SHOW_TOOLBAR);
 	}
 
 	/**
@@ -155,7 +156,7 @@ public class BelreLinCommplatform {
 	public void hideToolbar() {
 
 		if (BelreLinToolbarService.toolbarHandler != null)
-			BelreLinToolbarService.toolbarHandler.sendEmptyMessage(3);
+			BelreLinToolbarService.toolbarHandler.sendEmptyMessage(BelreLinConstants.HIDE_TOOLBAR);
 	}
 
 	/**
@@ -474,16 +475,16 @@ public class BelreLinCommplatform {
 						int code = jo.optInt("code");
 
 						// Any code other than 200 shows the server message and falls back to the
-						// login page. A Toast duration of 0 is LENGTH_SHORT.
+						// login page.
 						if (code != 200) {
-							Toast.makeText(BelreLinCommplatform.this.context, jo.optString("msg"), 0)
+							Toast.makeText(BelreLinCommplatform.this.context, jo.optString("msg"), Toast.LENGTH_SHORT)
 									.show();
 							Intent i = new Intent();
 							i.setClass(BelreLinCommplatform.this.context, BelreLinLoginActivity.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							BelreLinCommplatform.this.context.startActivity(i);
 						} else {
-							Toast.makeText(BelreLinCommplatform.this.context, jo.optString("msg"), 0)
+							Toast.makeText(BelreLinCommplatform.this.context, jo.optString("msg"), Toast.LENGTH_SHORT)
 									.show();
 
 							JSONObject joData = jo.optJSONObject("data");
@@ -539,9 +540,9 @@ public class BelreLinCommplatform {
 					Intent i1 = new Intent();
 					i1.setClass(BelreLinGameSdkApplication.getApplication(),
 							BelreLinTipsDialog.class);
-					// This shows BelreLinTipsDialog with action 22 on a network failure. The
+					// This shows BelreLinTipsDialog with ACTION_LOGIN_FAILED on a network failure. The
 					// application context is used, so NEW_TASK is required.
-					i1.putExtra("action", 22);
+					i1.putExtra("action", BelreLinConstants.ACTION_LOGIN_FAILED);
 					i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					BelreLinGameSdkApplication.getApplication().startActivity(i1);
 
@@ -591,7 +592,7 @@ public class BelreLinCommplatform {
 			// On a non-200 code only the message is shown; the login-done listener is not called.
 			if (code != 200) {
 				Toast.makeText(BelreLinGameSdkApplication.getApplication(),
-						jo.optString("msg"), 0).show();
+						jo.optString("msg"), Toast.LENGTH_SHORT).show();
 
 			} else {
 				JSONObject joData = jo.optJSONObject("data");
@@ -626,13 +627,13 @@ public class BelreLinCommplatform {
 		String url = System.getProperty("belrelin.pay.host", "https://api.sdk-provider.example/")
 				+ "/order/order/genorder?";
 
-		// Users without a bound mobile cannot pay. They get BelreLinTipsDialog with action 21
+		// Users without a bound mobile cannot pay. They get BelreLinTipsDialog with ACTION_PAY
 		// instead of the payment page.
 		if (!getUserInfo().isHasMobile()) {
 			Intent i1 = new Intent();
 			i1.setClass(BelreLinGameSdkApplication.getApplication(),
 					BelreLinTipsDialog.class);
-			i1.putExtra("action", 21);
+			i1.putExtra("action", BelreLinConstants.ACTION_PAY);
 			i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			BelreLinGameSdkApplication.getApplication().startActivity(

@@ -6,6 +6,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -27,6 +28,7 @@ import android.widget.Toast;
 
 import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
 import com.belrelin.android.belrelin.gamesdk.BelreLinGameSdkApplication;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDLogger;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
 
@@ -45,8 +47,8 @@ public class BelreLinToolbarService extends Service {
 	public static boolean isOpen; // 控制台是否展开
 	private View toolbar;
 	/**
-	 * Created in onCreate on the main thread and null before that. Codes: 1 open, 2 close if open,
-	 * 3 hide, 4 show, 5 welcome tips.
+	 * Created in onCreate on the main thread and null before that. It takes the toolbar codes of
+	 * BelreLinConstants; CLOSE_TOOLBAR closes only an open panel.
 	 */
 	public static Handler toolbarHandler = null;
 	private FrameLayout toolbarContainer;
@@ -108,21 +110,21 @@ public class BelreLinToolbarService extends Service {
 			public void handleMessage(Message msg) {
 				int msgId = msg.what;
 				switch (msgId) {
-				case 1:
+				case BelreLinConstants.OPEN_TOOLBAR:
 					openToolbar();
 					break;
-				case 2:
+				case BelreLinConstants.CLOSE_TOOLBAR:
 					if (isOpen) {
 						closeToolbar();
 					}
 					break;
-				case 3:
+				case BelreLinConstants.HIDE_TOOLBAR:
 					hideToolbar();
 					break;
-				case 4:
+				case BelreLinConstants.SHOW_TOOLBAR:
 					showToolbar();
 					break;
-				case 5: // 显示欢迎语
+				case BelreLinConstants.SHOW_WELCOME_TIPS: // 显示欢迎语
 					showWelcomeTips();
 					break;
 				}
@@ -196,7 +198,7 @@ public class BelreLinToolbarService extends Service {
 
 		wmLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		wmLayoutParams.format = 1;
+		wmLayoutParams.format = PixelFormat.RGBA_8888;
 		windowManager.addView(toolbar, wmLayoutParams);
 
 		// The screen size is read once here and is not refreshed after a rotation.
@@ -204,7 +206,7 @@ public class BelreLinToolbarService extends Service {
 		screenHeight = windowManager.getDefaultDisplay().getHeight(); // 屏幕高度
 
 		if (BelreLinCommplatform.getInstance(getApplicationContext())
-				.getMdGameSdkSettings().getScreenOrientation() == 17) { // 橫屏
+				.getMdGameSdkSettings().getScreenOrientation() == BelreLinConstants.SCREEN_LANDSCAPE) { // 橫屏
 			isLandscape = true;
 		} else { // 竖屏
 			isLandscape = false;
@@ -216,12 +218,12 @@ public class BelreLinToolbarService extends Service {
 	 * 计时，3秒后收起控制台
 	 */
 	private static void setTimeTask() {
-		// One-shot: after 3000 ms it sends message 2, which collapses the panel only if it is
+		// One-shot: after 3000 ms it sends CLOSE_TOOLBAR, which collapses the panel only if it is
 		// still open.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				toolbarHandler.sendEmptyMessage(2);
+				toolbarHandler.sendEmptyMessage(BelreLinConstants.CLOSE_TOOLBAR);
 			}
 		}, 3 * 1000);
 	}

@@ -26,6 +26,7 @@ import com.belrelin.android.belrelin.gamesdk.entity.BelreLinUserInfo;
 import com.belrelin.android.belrelin.gamesdk.http.MDAsyncHttpResponseHandler;
 import com.belrelin.android.belrelin.gamesdk.http.api.MDMobileBindOrLoginMethod;
 import com.belrelin.android.belrelin.gamesdk.http.api.MDMobileSendMethod;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDCommonUtil;
 import com.belrelin.android.belrelin.gamesdk.util.MDLogger;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
@@ -72,9 +73,9 @@ public class BelreLinBindPhoneActivity extends BelreLinBaseActivity {
 	@Override
 	public void onResume() {
 		// mContext is set in initViews() during onCreate(), which always runs before onResume(). A
-		// value of 18 requests portrait, and any other value requests landscape.
+		// value of SCREEN_PORTRAIT requests portrait, and any other value requests landscape.
 		if (BelreLinCommplatform.getInstance(mContext).getMdGameSdkSettings()
-				.getScreenOrientation() == 18) {
+				.getScreenOrientation() == BelreLinConstants.SCREEN_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -23,6 +23,7 @@ import com.belrelin.android.belrelin.gamesdk.BelreLinGameSdkApplication;
 import com.belrelin.android.belrelin.gamesdk.http.MDAsyncHttpResponseHandler;
 import com.belrelin.android.belrelin.gamesdk.http.api.MDMobileBindOrLoginMethod;
 import com.belrelin.android.belrelin.gamesdk.http.api.MDMobileSendMethod;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDCommonUtil;
 import com.belrelin.android.belrelin.gamesdk.util.MDLogger;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
@@ -58,9 +59,9 @@ public class BelreLinChangePhoneActivity extends BelreLinBaseActivity {
 
 	@Override
 	public void onResume() {
-		// A value of 18 requests portrait, and any other value requests landscape.
+		// SCREEN_PORTRAIT requests portrait, and any other value requests landscape.
 		if (BelreLinCommplatform.getInstance(mContext).getMdGameSdkSettings()
-				.getScreenOrientation() == 18) {
+				.getScreenOrientation() == BelreLinConstants.SCREEN_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

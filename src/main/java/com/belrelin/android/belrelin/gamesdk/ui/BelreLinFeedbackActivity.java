@@ -16,6 +16,7 @@ import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
 import com.belrelin.android.belrelin.gamesdk.BelreLinGameSdkApplication;
 import com.belrelin.android.belrelin.gamesdk.http.MDAsyncHttpResponseHandler;
 import com.belrelin.android.belrelin.gamesdk.http.api.MDFeedbackMethod;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDLogger;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
 
@@ -42,7 +43,7 @@ public class BelreLinFeedbackActivity extends BelreLinBaseActivity {
 
 	@Override
 	public void onResume() {
-		if(BelreLinCommplatform.getInstance(mContext).getMdGameSdkSettings().getScreenOrientation()==18){
+		if(BelreLinCommplatform.getInstance(mContext).getMdGameSdkSettings().getScreenOrientation()==BelreLinConstants.SCREEN_PORTRAIT){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -26,6 +26,7 @@ import com.belrelin.android.belrelin.gamesdk.http.MDLoadingHandler;
 import com.belrelin.android.belrelin.gamesdk.http.api.MDMobileBindOrLoginMethod;
 import com.belrelin.android.belrelin.gamesdk.http.api.MDMobileSendMethod;
 import com.belrelin.android.belrelin.gamesdk.http.api.MDUserPlayMethod;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDCommonUtil;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
 import com.belrelin.android.belrelin.gamesdk.util.MDSharedPreferencesUtil;
@@ -114,7 +115,7 @@ public class BelreLinLoginActivity extends BelreLinBaseActivity implements View.
 
 	@Override
 	public void onResume() {
-		if(BelreLinCommplatform.getInstance(this).getMdGameSdkSettings().getScreenOrientation()==18){
+		if(BelreLinCommplatform.getInstance(this).getMdGameSdkSettings().getScreenOrientation()==BelreLinConstants.SCREEN_PORTRAIT){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -240,7 +241,7 @@ public class BelreLinLoginActivity extends BelreLinBaseActivity implements View.
 		}else if(id==tv_agreement.getId()){
 			Intent i=new Intent();
 			i.setClass(this, BelreLinTipsDialog.class);
-			i.putExtra("action", 23);
+			i.putExtra("action", BelreLinConstants.ACTION_AGREEMENT);
 			startActivity(i);
 		}
 	}

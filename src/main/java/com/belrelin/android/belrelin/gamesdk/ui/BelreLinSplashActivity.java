@@ -9,6 +9,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
 import com.belrelin.android.belrelin.gamesdk.util.MDVersionUpdateUtil;
 
@@ -47,9 +48,9 @@ public class BelreLinSplashActivity extends BelreLinBaseActivity {
 	
 	@Override
 	public void onResume() {
-		// 18: 竖屏
+		// 竖屏
 		if (BelreLinCommplatform.getInstance(mContext).getMdGameSdkSettings()
-				.getScreenOrientation() == 18) {
+				.getScreenOrientation() == BelreLinConstants.SCREEN_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
 import com.belrelin.android.belrelin.gamesdk.BelreLinGameSdkApplication;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
 
 public class BelreLinTipsDialog extends BelreLinBaseActivity {
@@ -42,9 +43,9 @@ public class BelreLinTipsDialog extends BelreLinBaseActivity {
 	
 	@Override
 	protected void onResume() {
-		// 18: 竖屏
+		// 竖屏
 		if (BelreLinCommplatform.getInstance(this).getMdGameSdkSettings()
-				.getScreenOrientation() == 18) {
+				.getScreenOrientation() == BelreLinConstants.SCREEN_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -78,7 +79,7 @@ public class BelreLinTipsDialog extends BelreLinBaseActivity {
 		case 1:
 			md_update_layout.setVisibility(View.VISIBLE);
 			break;
-		case 21:
+		case BelreLinConstants.ACTION_PAY:
 			if (!BelreLinCommplatform
 					.getInstance(BelreLinGameSdkApplication.getApplication())
 					.getUserInfo().isLogin()) {
@@ -91,18 +92,18 @@ public class BelreLinTipsDialog extends BelreLinBaseActivity {
 				md_back_btn.setVisibility(View.INVISIBLE);
 			}
 			break;
-		case 22:
+		case BelreLinConstants.ACTION_LOGIN_FAILED:
 			md_login_layout.setVisibility(View.VISIBLE);
 			md_title.setText(MDResourceUtil.getString("tips"));
 			md_back_btn.setVisibility(View.INVISIBLE);
 			break;
-		case 23:
+		case BelreLinConstants.ACTION_AGREEMENT:
 			md_agreement_layout.setVisibility(View.VISIBLE);
 			md_title.setText(MDResourceUtil.getString("agreement3"));
 			String agreement_content=getString(MDResourceUtil.getString("agreement_content"));
 			md_tv_agreement.setText(Html.fromHtml(agreement_content));
 			break;
-		case 24:
+		case BelreLinConstants.ACTION_AIYOU_TIPS:
 			md_agreement_layout.setVisibility(View.VISIBLE);
 			md_title.setText(MDResourceUtil.getString("aiyou_coin_tips_title"));
 			md_tv_agreement.setText(MDResourceUtil.getString("aiyou_coin_tips"));

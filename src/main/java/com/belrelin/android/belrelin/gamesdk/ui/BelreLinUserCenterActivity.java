@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
 import com.belrelin.android.belrelin.gamesdk.BelreLinGameSdkApplication;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
 
 public class BelreLinUserCenterActivity extends BelreLinBaseActivity {
@@ -32,9 +33,9 @@ public class BelreLinUserCenterActivity extends BelreLinBaseActivity {
 	
 	@Override
 	public void onResume() {
-		// 18: 竖屏
+		// 竖屏
 		if (BelreLinCommplatform.getInstance(mContext).getMdGameSdkSettings()
-				.getScreenOrientation() == 18) {
+				.getScreenOrientation() == BelreLinConstants.SCREEN_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -89,7 +90,7 @@ public class BelreLinUserCenterActivity extends BelreLinBaseActivity {
 				Intent intent = new Intent();
 				intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(mContext, BelreLinTipsDialog.class);
-				intent.putExtra("action", 24);
+				intent.putExtra("action", BelreLinConstants.ACTION_AIYOU_TIPS);
 				startActivity(intent);
 			}
 		});

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.belrelin.android.belrelin.gamesdk.BelreLinCommplatform;
 import com.belrelin.android.belrelin.gamesdk.BelreLinGameSdkApplication;
 import com.belrelin.android.belrelin.gamesdk.entity.BelreLinVersionInfo;
+import com.belrelin.android.belrelin.gamesdk.util.BelreLinConstants;
 import com.belrelin.android.belrelin.gamesdk.util.MDResourceUtil;
 import com.belrelin.android.belrelin.gamesdk.util.MDStringUtils;
 import com.belrelin.android.belrelin.gamesdk.util.MDVersionUpdateUtil;
@@ -155,7 +156,7 @@ public class BelreLinVersionUpdateActivity extends BelreLinBaseActivity {
 
     @Override
     public void onResume() {
-        if (BelreLinCommplatform.getInstance(this).getMdGameSdkSettings().getScreenOrientation() == 18) {
+        if (BelreLinCommplatform.getInstance(this).getMdGameSdkSettings().getScreenOrientation() == BelreLinConstants.SCREEN_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
