@@ -90,7 +90,6 @@ public class HiyouSdkManager extends SdkBase {
     private String makeLoginJson() {
         BelreLinUserInfo userinfo = BelreLinCommplatform.getInstance(_activity).getUserInfo();
         JSONObject obj = new JSONObject();
-        String json = null;
         try {
             // The platform uuid is sent as token and its ssid as ssid. On JSONException the
             // remaining fields are missing, but the object is still returned as text.
@@ -100,8 +99,7 @@ public class HiyouSdkManager extends SdkBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        json = obj.toString();
-        return json;
+        return obj.toString();
     }
 
     @Override

@@ -270,7 +270,6 @@ public class HuaweiSdkManager extends SdkBase {
      */
     private String makeLoginJson(String token, String session, String name) {
         JSONObject obj = new JSONObject();
-        String json = null;
         try {
             obj.put("token", token);
             obj.put("ssid", session);
@@ -278,8 +277,7 @@ public class HuaweiSdkManager extends SdkBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        json = obj.toString();
-        return json;
+        return obj.toString();
     }
 
     // 单例类

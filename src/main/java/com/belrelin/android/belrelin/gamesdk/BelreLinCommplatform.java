@@ -644,12 +644,12 @@ public class BelreLinCommplatform {
 				// The query string is built from the order data with game_secret from the
 				// application params map. A null order is sent as an empty map.
 				url += MDHttpUtil.makeRquest(orderInfo.getData(),
-						(String) BelreLinGameSdkApplication.getParamsMap().get(
+						BelreLinGameSdkApplication.getParamsMap().get(
 								"game_secret"));
 			} else {
 				MDLogger.w(TAG, "\u7481\u3220\u5d1f\u6dc7\u2103\u4f05\u6d93\u8679\u2516");
 				url += MDHttpUtil.makeRquest(new HashMap<>(),
-						(String) BelreLinGameSdkApplication.getParamsMap().get(
+						BelreLinGameSdkApplication.getParamsMap().get(
 								"game_secret"));
 			}
 

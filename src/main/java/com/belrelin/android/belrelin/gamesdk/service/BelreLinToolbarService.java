@@ -155,7 +155,7 @@ public class BelreLinToolbarService extends Service {
 		toolbarContainer = (FrameLayout) toolbar.findViewById(MDResourceUtil
 				.getId(BelreLinGameSdkApplication.getApplication(),
 						"md_toolbar_container"));
-		toolbarPanel = (View) toolbar.findViewById(MDResourceUtil.getId(
+		toolbarPanel = toolbar.findViewById(MDResourceUtil.getId(
 				BelreLinGameSdkApplication.getApplication(),
 				"md_toolbar_panel"));
 

@@ -58,8 +58,8 @@ public class BelreLinLoginActivity extends BelreLinBaseActivity implements View.
 		public void run() {
 			if (recLen > 1) {
 				recLen--;
-				Resources resource = (Resources) getBaseContext().getResources();
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(MDResourceUtil.getColor(mContext, "md_reget_code"));
+				Resources resource = getBaseContext().getResources();
+				ColorStateList csl = resource.getColorStateList(MDResourceUtil.getColor(mContext, "md_reget_code"));
 				if (csl != null) {
 					btn_getpasswd.setTextColor(csl);
 				}
@@ -67,8 +67,8 @@ public class BelreLinLoginActivity extends BelreLinBaseActivity implements View.
 				btn_getpasswd.setEnabled(false);
 				handler.postDelayed(this, 1000);
 			} else {
-				Resources resource = (Resources) getBaseContext().getResources();
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(MDResourceUtil.getColor(mContext, "md_get_code"));
+				Resources resource = getBaseContext().getResources();
+				ColorStateList csl = resource.getColorStateList(MDResourceUtil.getColor(mContext, "md_get_code"));
 				if (csl != null) {
 					btn_getpasswd.setTextColor(csl);
 				}

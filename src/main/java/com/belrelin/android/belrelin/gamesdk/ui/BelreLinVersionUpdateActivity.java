@@ -231,7 +231,7 @@ public class BelreLinVersionUpdateActivity extends BelreLinBaseActivity {
                 notification.tickerText = "\u93c7\u5b58\u67ca\u6fb6\u8fab\u89e6";
                 notification.contentView = contentView;
 
-                Intent intent = new Intent(ctx, ((Object) ctx).getClass());
+                Intent intent = new Intent(ctx, ctx.getClass());
                 intent.addFlags(0x20000000);
 
                 pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
@@ -246,7 +246,7 @@ public class BelreLinVersionUpdateActivity extends BelreLinBaseActivity {
     @SuppressWarnings("deprecation")
     private void buildUpdateNotifi(Context ctx) {
         notificationManager = (NotificationManager) BelreLinGameSdkApplication.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = new Intent(ctx, ((Object) ctx).getClass());
+        Intent intent = new Intent(ctx, ctx.getClass());
         intent.addFlags(0x20000000);
 
         pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);

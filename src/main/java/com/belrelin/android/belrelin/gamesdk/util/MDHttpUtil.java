@@ -37,7 +37,7 @@ public class MDHttpUtil {
         // 系统版本
         sign_param.put("system_version", MDMobileUtil.getSystemVersion());
         // ucode
-        sign_param.put("ucode", (String) BelreLinGameSdkApplication.getParamsMap().get("ucode"));
+        sign_param.put("ucode", BelreLinGameSdkApplication.getParamsMap().get("ucode"));
         // 时间戳
         Date date = new Date();
         long currentSeconds = date.getTime() / 1000L;

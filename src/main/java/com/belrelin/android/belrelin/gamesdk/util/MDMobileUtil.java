@@ -188,10 +188,8 @@ public class MDMobileUtil {
 	public static boolean isUserOrientationMode() {
 		SharedPreferences preference = BelreLinGameSdkApplication.getApplication().getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
-		boolean isUserOrientationMode = preference.getBoolean(
+		return preference.getBoolean(
 				"is_user_orientation_mode", true);
-
-		return isUserOrientationMode;
 	}
 
 	/*************************** SD卡 *******************************/
@@ -270,8 +268,7 @@ public class MDMobileUtil {
 
 	public static String getManufacturer() {
 
-		String manufacturer = Build.MANUFACTURER;
-		return manufacturer;
+		return Build.MANUFACTURER;
 	}
 
 	/*************************** sdk level *******************************/
@@ -281,24 +278,22 @@ public class MDMobileUtil {
 	 */
 	public static int getSystemSdk() {
 
-		int sdk = Build.VERSION.SDK_INT;
-		return sdk;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/*************************** 手机型号 *******************************/
 
 	public static String getProductType() {
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
-	public static void hideKeyboard(Activity paramActivity) {
-		InputMethodManager localInputMethodManager = (InputMethodManager) paramActivity
+	public static void hideKeyboard(Activity activity) {
+		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (paramActivity.getCurrentFocus() != null) {
-			IBinder localIBinder = paramActivity.getCurrentFocus()
+		if (activity.getCurrentFocus() != null) {
+			IBinder windowToken = activity.getCurrentFocus()
 					.getWindowToken();
-			localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+			inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
 		}
 	}
 
@@ -388,16 +383,14 @@ public class MDMobileUtil {
 
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE); // 取出IMEI
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 	public static String getPhoneNum(Context context) {
 
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE); // 取出手机号
-		String deviceId = tm.getLine1Number();
-		return deviceId;
+		return tm.getLine1Number();
 	}
 
 	public static String getDeviceUUID() {
@@ -413,17 +406,14 @@ public class MDMobileUtil {
 
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String uniqueId = deviceUuid.toString();
-
-		return uniqueId;
+		return deviceUuid.toString();
 	}
 
 	public static String getClientIP() {
 		WifiManager wm = (WifiManager) BelreLinGameSdkApplication.getApplication().getApplicationContext().getSystemService(
 				Context.WIFI_SERVICE);
-		String ip = Formatter.formatIpAddress(wm.getConnectionInfo()
+		return Formatter.formatIpAddress(wm.getConnectionInfo()
 				.getIpAddress());
-		return ip;
 	}
 
 	/** 获取MAC地址 */

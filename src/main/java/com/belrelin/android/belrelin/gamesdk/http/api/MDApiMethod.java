@@ -27,7 +27,7 @@ public class MDApiMethod {
 
 	public String getUrl() {
 		String url = host() + method + "?";
-		String urlParams = MDHttpUtil.makeRquest(getArgs(), (String) BelreLinGameSdkApplication.getParamsMap().get("game_key"));
+		String urlParams = MDHttpUtil.makeRquest(getArgs(), BelreLinGameSdkApplication.getParamsMap().get("game_key"));
 		url += urlParams;
 		return url;
 	}
@@ -35,7 +35,7 @@ public class MDApiMethod {
 	public void get(MDAsyncHttpResponseHandler responseHandler) {
 		MDAsyncHttpClient client = new MDAsyncHttpClient();
 		String url = host() + method + "?";
-		String urlParams = MDHttpUtil.makeRquest(getArgs(), (String) BelreLinGameSdkApplication.getParamsMap().get("game_key"));
+		String urlParams = MDHttpUtil.makeRquest(getArgs(), BelreLinGameSdkApplication.getParamsMap().get("game_key"));
 		url += urlParams;
 		MDLogger.d("url", url);
 		client.get(url, responseHandler);
