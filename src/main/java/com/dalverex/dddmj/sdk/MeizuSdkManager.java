@@ -94,7 +94,7 @@ public class MeizuSdkManager extends SdkBase {
         signtype = "md5";
         producttitle = PRODUCT_NAME;
         userinfo = EXTEND_DATA;
-        createtime = ((Long)System.currentTimeMillis()).toString();
+        createtime = Long.toString(System.currentTimeMillis());
         pays = "0";
         String urlParams; // 参与签名的参数
         String secret = "YOUR_MEIZU_APP_SECRET"; // 服务器端的secret

@@ -54,16 +54,16 @@ public abstract class SdkBase {
      * that replaces setActivity also replaces this.
      */
     void showExit(String json){
-        AlertDialog isExit = new AlertDialog.Builder(_a).create();
+        AlertDialog exitDialog = new AlertDialog.Builder(_a).create();
         // 设置对话框标题
-        isExit.setTitle("\u934f\u62bd\u68f4\u5a13\u544a\u5799");
+        exitDialog.setTitle("\u934f\u62bd\u68f4\u5a13\u544a\u5799");
         // 设置对话框消息
-        isExit.setMessage("\u7ead\ue1bc\u757e\u7455\u4f80\ufffd\ufffd\u9351\u70d8\u7236\u93b4\u5fd3\u60a7\u951b\ufffd");
+        exitDialog.setMessage("\u7ead\ue1bc\u757e\u7455\u4f80\ufffd\ufffd\u9351\u70d8\u7236\u93b4\u5fd3\u60a7\u951b\ufffd");
         // 添加选择按钮并注册监听
-        isExit.setButton("\u7ead\ue1bc\u757e", listener);
-        isExit.setButton2("\u9359\u6828\u79f7", listener);
+        exitDialog.setButton("\u7ead\ue1bc\u757e", listener);
+        exitDialog.setButton2("\u9359\u6828\u79f7", listener);
         // 显示对话框
-        isExit.show();
+        exitDialog.show();
     }
 
 }

@@ -537,14 +537,14 @@ public class BelreLinCommplatform {
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
 					Log.i("temp", "error");
-					Intent i1 = new Intent();
-					i1.setClass(BelreLinGameSdkApplication.getApplication(),
+					Intent tipsIntent = new Intent();
+					tipsIntent.setClass(BelreLinGameSdkApplication.getApplication(),
 							BelreLinTipsDialog.class);
 					// This shows BelreLinTipsDialog with ACTION_LOGIN_FAILED on a network failure. The
 					// application context is used, so NEW_TASK is required.
-					i1.putExtra("action", BelreLinConstants.ACTION_LOGIN_FAILED);
-					i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					BelreLinGameSdkApplication.getApplication().startActivity(i1);
+					tipsIntent.putExtra("action", BelreLinConstants.ACTION_LOGIN_FAILED);
+					tipsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					BelreLinGameSdkApplication.getApplication().startActivity(tipsIntent);
 
 					
 				}
@@ -630,14 +630,14 @@ public class BelreLinCommplatform {
 		// Users without a bound mobile cannot pay. They get BelreLinTipsDialog with ACTION_PAY
 		// instead of the payment page.
 		if (!getUserInfo().isHasMobile()) {
-			Intent i1 = new Intent();
-			i1.setClass(BelreLinGameSdkApplication.getApplication(),
+			Intent tipsIntent = new Intent();
+			tipsIntent.setClass(BelreLinGameSdkApplication.getApplication(),
 					BelreLinTipsDialog.class);
-			i1.putExtra("action", BelreLinConstants.ACTION_PAY);
-			i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			tipsIntent.putExtra("action", BelreLinConstants.ACTION_PAY);
+			tipsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			BelreLinGameSdkApplication.getApplication().startActivity(
-					i1);
+					tipsIntent);
 		} else {
 
 			if (orderInfo != null) {

@@ -79,12 +79,12 @@ public class BelreLinGameSdkApplication extends Application {
                     // The APK's zip comment is Base64 text; it must become JSON after decoding and
                     // MDCommonUtil.encrypt.
                     byte[] commentBytes = Base64.decode(stringComment , Base64.DEFAULT);
-                    String stringComment1 = new String(commentBytes);
-                    stringComment1 = MDCommonUtil.encrypt(stringComment1);
+                    String decodedComment = new String(commentBytes);
+                    decodedComment = MDCommonUtil.encrypt(decodedComment);
                     try {
                         // getString throws on a missing key, so a missing key skips the remaining
                         // puts while keys already stored stay in the map.
-                        JSONObject jso = new JSONObject(stringComment1);
+                        JSONObject jso = new JSONObject(decodedComment);
                         String gameid = jso.getString("game_id");
                         if(gameid != null){
                             paramsMap.put("game_id",gameid);
@@ -97,9 +97,9 @@ public class BelreLinGameSdkApplication extends Application {
                         if(ucode != null){
                             paramsMap.put("ucode",ucode);
                         }
-                        String subucode = jso.getString("game_key");
-                        if(subucode != null){
-                            paramsMap.put("game_key",subucode);
+                        String gameKey = jso.getString("game_key");
+                        if(gameKey != null){
+                            paramsMap.put("game_key",gameKey);
                         }
                     } catch (JSONException e) {
                         MDLogger.d("temp","\u9359\u509b\u669f\u7459\uff46\u703d\u5bee\u509a\u7236\u951b\u5c7d\ue1f1\u9477\u7fe0\u7b09\u9473\u85c9\u5f42\u95ab\u4f79\u7e3a\u5a32\u7c4eSONException");

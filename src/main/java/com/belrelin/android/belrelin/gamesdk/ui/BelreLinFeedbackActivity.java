@@ -110,7 +110,7 @@ public class BelreLinFeedbackActivity extends BelreLinBaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				MDLogger.d("http", "" + content);
-				parserGetCodeJson(content);
+				parserFeedbackJson(content);
 				super.onSuccess(content);
 			}
 			@Override
@@ -121,7 +121,7 @@ public class BelreLinFeedbackActivity extends BelreLinBaseActivity {
 			}
 		});
 	}
-	private void  parserGetCodeJson(String strJson){
+	private void  parserFeedbackJson(String strJson){
 		JSONObject jo=null;
 		
 		try {

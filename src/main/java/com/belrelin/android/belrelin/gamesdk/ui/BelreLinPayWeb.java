@@ -142,8 +142,7 @@ public class BelreLinPayWeb extends BelreLinBaseActivity {
 	}
 
 	protected boolean handleIsPayDone() {
-		String tempString = js.get(PAYDONEKEY);
-		return "1".equals(tempString);
+		return "1".equals(js.get(PAYDONEKEY));
 	}
 
 	public void setFailingUrl(String failingUrl) {

@@ -27,9 +27,9 @@ public class BelreLinSplashActivity extends BelreLinBaseActivity {
 		setContentView(view);
 		mContext = this;
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-		aa.setDuration(2000);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
+		alphaAnimation.setDuration(2000);
+		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -43,7 +43,7 @@ public class BelreLinSplashActivity extends BelreLinBaseActivity {
 				new MDVersionUpdateUtil(BelreLinSplashActivity.this).checkAppUpdate(true);
 			}
 		});
-		view.startAnimation(aa);
+		view.startAnimation(alphaAnimation);
 	}
 	
 	@Override

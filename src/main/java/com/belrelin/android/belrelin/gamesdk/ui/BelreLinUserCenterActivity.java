@@ -88,7 +88,7 @@ public class BelreLinUserCenterActivity extends BelreLinBaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(mContext, BelreLinTipsDialog.class);
 				intent.putExtra("action", BelreLinConstants.ACTION_AIYOU_TIPS);
 				startActivity(intent);

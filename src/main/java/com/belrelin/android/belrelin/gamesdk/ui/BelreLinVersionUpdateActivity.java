@@ -205,8 +205,8 @@ public class BelreLinVersionUpdateActivity extends BelreLinBaseActivity {
 
                 notification.contentView = contentView;
 
-                Intent intent1 = getInstallIntent(uri);
-                pendingIntent = PendingIntent.getActivity(ctx, 0, intent1, 0);
+                Intent installIntent = getInstallIntent(uri);
+                pendingIntent = PendingIntent.getActivity(ctx, 0, installIntent, 0);
                 notification.contentIntent = pendingIntent;
                 notificationManager.notify(successUrl.hashCode(), notification);
                 ((Activity) ctx).finish();
@@ -221,7 +221,7 @@ public class BelreLinVersionUpdateActivity extends BelreLinBaseActivity {
                 md_btn_background.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         md_down_pb.setVisibility(View.VISIBLE);
                         startUpdate(ctx);
                     }
@@ -232,7 +232,7 @@ public class BelreLinVersionUpdateActivity extends BelreLinBaseActivity {
                 notification.contentView = contentView;
 
                 Intent intent = new Intent(ctx, ctx.getClass());
-                intent.addFlags(0x20000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                 pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -247,7 +247,7 @@ public class BelreLinVersionUpdateActivity extends BelreLinBaseActivity {
     private void buildUpdateNotifi(Context ctx) {
         notificationManager = (NotificationManager) BelreLinGameSdkApplication.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(ctx, ctx.getClass());
-        intent.addFlags(0x20000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
 

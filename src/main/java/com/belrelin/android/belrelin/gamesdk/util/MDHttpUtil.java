@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class MDHttpUtil {
 
-    public static String makeRquest(HashMap<String, String> requestParamsMap, String method) {
+    public static String makeRquest(HashMap<String, String> requestParamsMap, String signKey) {
         // 生成所需参数列表
         HashMap<String, String> sign_param = new HashMap<String, String>();
 
@@ -52,7 +52,7 @@ public class MDHttpUtil {
                 stringParam += sign_param.get(key);
             }
         }
-        stringParam += method;
+        stringParam += signKey;
         // MD5加密
         String md5Param = "";
         try {

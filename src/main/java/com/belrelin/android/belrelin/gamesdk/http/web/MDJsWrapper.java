@@ -22,7 +22,7 @@ public class MDJsWrapper {
         _ctx = ctx;
     }
 
-    protected void setVebView(WebView v) {
+    protected void setWebView(WebView v) {
         _webView = v;
     }
 
@@ -36,10 +36,9 @@ public class MDJsWrapper {
      */
     protected boolean jsAuth(String url) {
         String home = _ctx.getIntent().getStringExtra("url");
-        boolean flag = url != null && home != null
+        return url != null && home != null
                 && TextUtils.equals(Uri.parse(url).getScheme(), Uri.parse(home).getScheme())
                 && TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(home).getAuthority());
-        return flag;
     }
 
     /**
