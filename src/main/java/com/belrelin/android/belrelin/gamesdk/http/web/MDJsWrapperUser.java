@@ -18,11 +18,11 @@ public class MDJsWrapperUser extends MDJsWrapper {
 
     @JavascriptInterface
     public void refreshPage() {
-        final BelreLinPayWeb ldPayWeb = (BelreLinPayWeb) _ctx;
+        final BelreLinPayWeb payWeb = (BelreLinPayWeb) _ctx;
         _ctx.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                _webView.loadUrl(ldPayWeb.getFailingUrl());
+                _webView.loadUrl(payWeb.getFailingUrl());
             }
         });
     }
